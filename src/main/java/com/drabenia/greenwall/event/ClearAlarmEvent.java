@@ -1,0 +1,6 @@
+package com.drabenia.greenwall.event;
+
+public class ClearAlarmEvent {
+    public ClearAlarmEvent() {
+    }
+}

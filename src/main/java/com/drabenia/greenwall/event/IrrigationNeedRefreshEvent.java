@@ -1,0 +1,6 @@
+package com.drabenia.greenwall.event;
+
+public class IrrigationNeedRefreshEvent {
+    public IrrigationNeedRefreshEvent() {
+    }
+}
