@@ -1,0 +1,26 @@
+package com.drabenia.greenwall.bean;
+
+/**
+ * Reply of a mode change or query. equipmentModel is "0" manual, "1" auto, "2" intelligent.
+ */
+public class ModelChangeBean {
+
+    private int retCode;
+    private String equipmentModel;
+
+    public int getRetCode() {
+        return retCode;
+    }
+
+    public void setRetCode(int retCode) {
+        this.retCode = retCode;
+    }
+
+    public String getEquipmentModel() {
+        return equipmentModel;
+    }
+
+    public void setEquipmentModel(String equipmentModel) {
+        this.equipmentModel = equipmentModel;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the MPAndroidChart library's BarDataSet: only the members this app calls.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> {
+    public BarDataSet(List<BarEntry> values, String label) { super(values, label); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the MPAndroidChart library's BarEntry: only the members this app calls.
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+    public BarEntry(float x, float y) { super(x, y); }
+}
