@@ -3,15 +3,5 @@ package com.drabenia.greenwall.bean;
 /**
  * Reply of the alarm clearing calls. Only retCode is read; 0 means the alarms were cleared.
  */
-public class ClearBean {
-
-    private int retCode;
-
-    public int getRetCode() {
-        return retCode;
-    }
-
-    public void setRetCode(int retCode) {
-        this.retCode = retCode;
-    }
+public class ClearBean extends ActiveBean {
 }

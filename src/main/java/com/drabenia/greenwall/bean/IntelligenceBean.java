@@ -6,30 +6,12 @@ import java.util.List;
  * Intelligent-mode settings of a device, also returned by the calls that change them.
  * humidityGuard and humidity are shown as text; relayTime is "HH:mm".
  */
-public class IntelligenceBean {
+public class IntelligenceBean extends ActiveBean {
 
-    private int retCode;
-    private String retDesc;
     private String humidityGuard;
     private String humidity;
     private String relayTime;
     private List<RelayBean> relays;
-
-    public int getRetCode() {
-        return retCode;
-    }
-
-    public void setRetCode(int retCode) {
-        this.retCode = retCode;
-    }
-
-    public String getRetDesc() {
-        return retDesc;
-    }
-
-    public void setRetDesc(String retDesc) {
-        this.retDesc = retDesc;
-    }
 
     public String getHumidityGuard() {
         return humidityGuard;

@@ -3,18 +3,9 @@ package com.drabenia.greenwall.bean;
 /**
  * Reply of a mode change or query. equipmentModel is "0" manual, "1" auto, "2" intelligent.
  */
-public class ModelChangeBean {
+public class ModelChangeBean extends ActiveBean {
 
-    private int retCode;
     private String equipmentModel;
-
-    public int getRetCode() {
-        return retCode;
-    }
-
-    public void setRetCode(int retCode) {
-        this.retCode = retCode;
-    }
 
     public String getEquipmentModel() {
         return equipmentModel;
