@@ -34,7 +34,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-public class WarnInfoActivity extends BaseActivity {
+public class WarnInfoActivity extends BaseActivity implements WarnInfoAdapter.MyLongClickListener {
 
     @ViewInject(R.id.title_tv)
     TextView title_tv;

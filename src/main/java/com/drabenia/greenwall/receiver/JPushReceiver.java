@@ -75,6 +75,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     Bundle alarmBundle = new Bundle();
                     alarmBundle.putString("alarmId", jPushBean.getAlarmId());
                     warnDetailIntent.putExtras(alarmBundle);
+                    warnDetailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(warnDetailIntent);
                 }
             }
