@@ -1,14 +1,39 @@
 package com.drabenia.greenwall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.drabenia.greenwall.activity.ChangePwdActivity;
+import com.drabenia.greenwall.activity.ForgetPwdActivity;
+import com.drabenia.greenwall.activity.HomeActivity;
 import com.drabenia.greenwall.activity.LoginActivity;
+import com.drabenia.greenwall.activity.RegisterActivity;
+import com.drabenia.greenwall.bean.LoginUserBean;
+import com.google.gson.JsonParser;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 public class AccountTest extends AppTestBase {
 
@@ -16,7 +41,348 @@ public class AccountTest extends AppTestBase {
     public void launcherShowsLoginAndAsksForTheAccount() {
         Activity login = launch();
         assertTrue(login instanceof LoginActivity);
-        click(login, R.id.login_btn);
+        tap(login, R.id.login_btn);
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A1: no session → the login screen stays; a saved session → straight to Home with its four tabs. */
+    @Test
+    public void savedSessionGoesStraightToHomeWithFourTabs() throws Exception {
+        Activity first = launch();
+        assertFalse(first.isFinishing());
+        assertNull(shadowOf(first).getNextStartedActivity());
+
+        String account = newAccount("pw1");
+        LoginUserBean session = LoginUserBean.getInstance();
+        session.setToken(new JsonParser().parse(checkLogin(account, "pw1")).getAsJsonObject().get("token").getAsString());
+        session.setPhone(phone(account));
+        session.setName(account);
+        session.setPwd("pw1");
+        session.setLogin(true);
+        session.save();
+        restart();
+
+        Activity home = home(launch());
+        List<String> tabs = new ArrayList<>();
+        collectTexts(home.findViewById(R.id.magic_indicator), tabs);
+        assertEquals(List.of("首页", "设备", "激活", "我的"), tabs);
+    }
+
+    /** A2: account, password and the ticked agreement log in and open Home. */
+    @Test
+    public void loginOpensHome() {
+        String account = newAccount("pw1");
+        Activity home = logIn(account, "pw1");
+        assertTrue(home instanceof HomeActivity);
+    }
+
+    /** A2 checks: each missing input shows its toast and sends nothing; a wrong password shows the server's reply. */
+    @Test
+    public void loginChecksSendNothingAndWrongPasswordShowsServerReply() {
+        String account = newAccount("pw1");
+        Activity login = launch();
+        type(login, R.id.user_pwd_et, "pw1");
+        tap(login, R.id.cbx_agreement);
+        tap(login, R.id.login_btn);
+        assertNothingSent(login, "请输入用户名");
+
+        type(login, R.id.user_name_et, account);
+        type(login, R.id.user_pwd_et, "");
+        tap(login, R.id.login_btn);
+        assertNothingSent(login, "请输入密码");
+
+        type(login, R.id.user_pwd_et, "pw1");
+        tap(login, R.id.cbx_agreement);
+        tap(login, R.id.login_btn);
+        assertNothingSent(login, "请先阅读并同意《用户隐私协议》");
+
+        tap(login, R.id.cbx_agreement);
+        type(login, R.id.user_pwd_et, "wrong");
+        tap(login, R.id.login_btn);
+        waitForToast("用户名或密码错误");
+        assertNothingSent(login, "用户名或密码错误");
+    }
+
+    /** A3: register, the automatic login opens Home, and the session knows the password just chosen. */
+    @Test
+    public void registerLogsInAndKeepsThePasswordUsed() {
+        String account = "r" + System.nanoTime();
+        Activity login = launch();
+        tap(login, R.id.register_btn);
+        Intent request = shadowOf(login).peekNextStartedActivity();
+        Activity register = next(login);
+        assertTrue(register instanceof RegisterActivity);
+        fillRegister(register, account, "pw1", "pw1");
+        tap(register, R.id.register_btn);
+        waitFor(register::isFinishing);
+        shadowOf(login).receiveResult(request, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+
+        Activity home = home(login);
+        assertTrue(isOk(checkLogin(account, "pw1")));
+        Activity change = openChangePwd(home);
+        changePwd(change, "pw1", "pw2");
+        waitFor(change::isFinishing);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A3 checks: a mismatched confirmation sends nothing; a taken account is refused. */
+    @Test
+    public void registerRefusesMismatchAndTakenAccount() {
+        String taken = newAccount("pw1");
+        Activity login = launch();
+        tap(login, R.id.register_btn);
+        Activity register = next(login);
+        String fresh = "r" + System.nanoTime();
+        fillRegister(register, fresh, "pw1", "pw2");
+        tap(register, R.id.register_btn);
+        assertNothingSent(register, "两次密码不一致");
+        assertFalse(isOk(checkLogin(fresh, "pw1")));
+
+        fillRegister(register, taken, "new1", "new1");
+        tap(register, R.id.register_btn);
+        waitForToast("此用户名已存在");
+        assertFalse(register.isFinishing());
+        assertTrue(isOk(checkLogin(taken, "pw1")));
+    }
+
+    /** A4: a mailed code resets the password and logs in; a wrong code shows the server's reply and logs nobody in. */
+    @Test
+    public void resetWithMailedCodeLogsIn() {
+        String account = newAccount("old1");
+        Activity login = launch();
+        tap(login, R.id.forget_pwd_btn);
+        Activity forget = next(login);
+        assertTrue(forget instanceof ForgetPwdActivity);
+        type(forget, R.id.user_name_et, account);
+        type(forget, R.id.user_email_et, email(account));
+        tap(forget, R.id.getCheckCode_btn);
+        waitForToast("验证码已发送至邮箱 " + email(account));
+
+        type(forget, R.id.check_code_et, "x");
+        type(forget, R.id.user_pwd_et, "new1");
+        type(forget, R.id.user_pwd_confirm_et, "new1");
+        tap(forget, R.id.confirm_btn);
+        waitForToast("验证码错误");
+        assertNothingSent(forget, "验证码错误");
+        assertTrue(isOk(checkLogin(account, "old1")));
+
+        type(forget, R.id.check_code_et, server.lastValidateCode(account));
+        tap(forget, R.id.confirm_btn);
+        home(forget);
+        assertTrue(isOk(checkLogin(account, "new1")));
+        assertFalse(isOk(checkLogin(account, "old1")));
+    }
+
+    /** A5: a wrong old password is refused; two changes in a row work; the last password logs in, older ones do not. */
+    @Test
+    public void changePasswordTwice() {
+        String account = newAccount("p1");
+        Activity home = logIn(account, "p1");
+        Activity change = openChangePwd(home);
+        changePwd(change, "wrong", "p2");
+        assertNothingSent(change, "旧密码输入不正确");
+
+        changePwd(change, "p1", "p2");
+        waitFor(change::isFinishing);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        Activity again = openChangePwd(home);
+        changePwd(again, "p2", "p3");
+        waitFor(again::isFinishing);
+
+        assertTrue(isOk(checkLogin(account, "p3")));
+        assertFalse(isOk(checkLogin(account, "p2")));
+        assertFalse(isOk(checkLogin(account, "p1")));
+    }
+
+    /** A6: the agreement opens from the login screen and from the Me tab. */
+    @Test
+    public void agreementOpensFromLoginAndMeTab() {
+        Activity login = launch();
+        tap(login, R.id.txt_agreement);
+        assertAgreement(next(login), "http://203.0.113.10:16003/LQB2/resources/advance.html");
+
+        Activity home = logIn(newAccount("pw1"), "pw1");
+        openMeTab(home);
+        tap(home, R.id.my_agreement);
+        assertAgreement(next(home), "http://203.0.113.1:16003/LQB2/resources/advance.html");
+    }
+
+    /** A7: logging out clears the saved session; the login screen opens, also after a restart. */
+    @Test
+    public void logoutShowsLoginAlsoAfterRestart() throws Exception {
+        Activity home = logIn(newAccount("pw1"), "pw1");
+        openMeTab(home);
+        tap(home, R.id.logo_out_btn);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确认退出当前账户？", dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.isFinishing());
+        assertTrue(next(home) instanceof LoginActivity);
+
+        restart();
+        Activity login = launch();
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** A8: the Me tab shows the user's phone and name; the hotline rows open the dialler. */
+    @Test
+    public void meTabShowsUserAndDialsHotlines() {
+        String account = newAccount("pw1");
+        Activity home = logIn(account, "pw1");
+        openMeTab(home);
+        assertEquals(phone(account), ((TextView) home.findViewById(R.id.user_name_tv)).getText().toString());
+        assertEquals(account, ((TextView) home.findViewById(R.id.user_name2_tv)).getText().toString());
+
+        tap(home, R.id.service_tel_tv);
+        Intent dial = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+        tap(home, R.id.engineer_tel_tv);
+        dial = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:01234567890", dial.getDataString());
+    }
+
+    // helpers
+
+    /** Taps a view as a user does: xUtils drops an @Event click within 300 ms of the previous one, so the taps are spaced. */
+    private static void tap(Activity activity, int id) {
+        try {
+            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.set(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        click(activity, id);
+    }
+
+    /** Registers an account on the stand-in with the request the sign-up screen sends. */
+    private static String newAccount(String password) {
+        String account = "u" + System.nanoTime();
+        server.call("/LQB2_M/member/memberRegister", Map.of("memberAccount", account, "password", password,
+                "phone", phone(account), "email", email(account), "name", account));
+        return account;
+    }
+
+    private static String phone(String account) {
+        return "1" + account.substring(account.length() - 10);
+    }
+
+    private static String email(String account) {
+        return account + "@example.com";
+    }
+
+    private static String checkLogin(String account, String password) {
+        return server.call("/LQB2_M/member/checkLogin", Map.of("memberAccount", account, "password", password));
+    }
+
+    private static boolean isOk(String reply) {
+        return "0".equals(new JsonParser().parse(reply).getAsJsonObject().get("retCode").getAsString());
+    }
+
+    /** Logs in on the launcher's screen as a user does and returns the Home screen it opens. */
+    private static Activity logIn(String account, String password) {
+        Activity login = launch();
+        type(login, R.id.user_name_et, account);
+        type(login, R.id.user_pwd_et, password);
+        tap(login, R.id.cbx_agreement);
+        tap(login, R.id.login_btn);
+        return home(login);
+    }
+
+    private static Activity home(Activity from) {
+        waitFor(from::isFinishing);
+        Activity home = next(from);
+        assertTrue(home instanceof HomeActivity);
+        return home;
+    }
+
+    /** Forgets the in-memory session, as a new process would. */
+    private static void restart() throws Exception {
+        Field instance = LoginUserBean.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Waits a little while the looper runs, then checks the screen shows the toast and went nowhere. */
+    private static void assertNothingSent(Activity activity, String toast) {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static void fillRegister(Activity register, String account, String password, String confirm) {
+        type(register, R.id.user_name_et, account);
+        type(register, R.id.user_pwd_et, password);
+        type(register, R.id.user_pwd_confirm_et, confirm);
+        type(register, R.id.user_email_et, email(account));
+        type(register, R.id.user_phone_et, phone(account));
+    }
+
+    /** Taps the 我的 tab of Home's tab bar. */
+    private static void openMeTab(Activity home) {
+        View view = findText(home.findViewById(R.id.magic_indicator), "我的");
+        while (!(view instanceof CommonPagerTitleView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Activity openChangePwd(Activity home) {
+        openMeTab(home);
+        tap(home, R.id.change_pwd_ll);
+        Activity change = next(home);
+        assertTrue(change instanceof ChangePwdActivity);
+        return change;
+    }
+
+    private static void changePwd(Activity change, String old, String newPwd) {
+        type(change, R.id.old_pwd_et, old);
+        type(change, R.id.new_pwd_et, newPwd);
+        type(change, R.id.confirm_new_pwd_et, newPwd);
+        tap(change, R.id.confirm_btn);
+    }
+
+    private static void assertAgreement(Activity web, String url) {
+        assertEquals("用户隐私协议", ((TextView) web.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collectTexts(View view, List<String> into) {
+        if (view instanceof TextView) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
     }
 }

@@ -89,6 +89,8 @@ public class ChangePwdActivity extends BaseActivity {
                             Gson gson = new Gson();
                             ActiveBean bean = gson.fromJson(result, ActiveBean.class);
                             if (bean != null && bean.getRetCode() == 0) {
+                                LoginUserBean.getInstance().setPwd(new_pwd_et.getText().toString());
+                                LoginUserBean.getInstance().save();
                                 showToast(bean.getRetDesc());
                                 finish();
                             }

@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
                     if(TextUtils.equals(loginBean.getRetCode(),"0")){
                         LoginUserBean.getInstance().setToken(loginBean.getToken());
                         LoginUserBean.getInstance().save();
-                        getUserInfo();
+                        getUserInfo(pwd);
                     }else {
                         showToast(loginBean.getRetDesc());
                     }
@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity {
 
     }
 
-    private void getUserInfo(){
+    private void getUserInfo(final String pwd){
         RequestParams  params=new RequestParams("http://203.0.113.10:16003/LQB2_M/member/queryMemberByAccount");
         params.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity {
                     LoginUserBean.getInstance().setEmail(loginUserBean.getMember().getEmail());
                     LoginUserBean.getInstance().setPhone(loginUserBean.getMember().getPhone());
                     LoginUserBean.getInstance().setName(loginUserBean.getMember().getName());
-                    LoginUserBean.getInstance().setPwd(user_pwd_et.getText().toString());
+                    LoginUserBean.getInstance().setPwd(pwd);
                     LoginUserBean.getInstance().setLogin(true);
                     LoginUserBean.getInstance().save();
                     goThenKill(HomeActivity.class);
