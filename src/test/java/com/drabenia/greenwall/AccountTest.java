@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +40,7 @@ public class AccountTest extends AppTestBase {
     public void launcherShowsLoginAndAsksForTheAccount() {
         Activity login = launch();
         assertTrue(login instanceof LoginActivity);
-        tap(login, R.id.login_btn);
+        click(login, R.id.login_btn);
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
     }
 
@@ -82,23 +81,23 @@ public class AccountTest extends AppTestBase {
         String account = newAccount("pw1");
         Activity login = launch();
         type(login, R.id.user_pwd_et, "pw1");
-        tap(login, R.id.cbx_agreement);
-        tap(login, R.id.login_btn);
+        click(login, R.id.cbx_agreement);
+        click(login, R.id.login_btn);
         assertNothingSent(login, "请输入用户名");
 
         type(login, R.id.user_name_et, account);
         type(login, R.id.user_pwd_et, "");
-        tap(login, R.id.login_btn);
+        click(login, R.id.login_btn);
         assertNothingSent(login, "请输入密码");
 
         type(login, R.id.user_pwd_et, "pw1");
-        tap(login, R.id.cbx_agreement);
-        tap(login, R.id.login_btn);
+        click(login, R.id.cbx_agreement);
+        click(login, R.id.login_btn);
         assertNothingSent(login, "请先阅读并同意《用户隐私协议》");
 
-        tap(login, R.id.cbx_agreement);
+        click(login, R.id.cbx_agreement);
         type(login, R.id.user_pwd_et, "wrong");
-        tap(login, R.id.login_btn);
+        click(login, R.id.login_btn);
         waitForToast("用户名或密码错误");
         assertNothingSent(login, "用户名或密码错误");
     }
@@ -108,12 +107,12 @@ public class AccountTest extends AppTestBase {
     public void registerLogsInAndKeepsThePasswordUsed() {
         String account = "r" + System.nanoTime();
         Activity login = launch();
-        tap(login, R.id.register_btn);
+        click(login, R.id.register_btn);
         Intent request = shadowOf(login).peekNextStartedActivity();
         Activity register = next(login);
         assertTrue(register instanceof RegisterActivity);
         fillRegister(register, account, "pw1", "pw1");
-        tap(register, R.id.register_btn);
+        click(register, R.id.register_btn);
         waitFor(register::isFinishing);
         shadowOf(login).receiveResult(request, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
 
@@ -130,16 +129,16 @@ public class AccountTest extends AppTestBase {
     public void registerRefusesMismatchAndTakenAccount() {
         String taken = newAccount("pw1");
         Activity login = launch();
-        tap(login, R.id.register_btn);
+        click(login, R.id.register_btn);
         Activity register = next(login);
         String fresh = "r" + System.nanoTime();
         fillRegister(register, fresh, "pw1", "pw2");
-        tap(register, R.id.register_btn);
+        click(register, R.id.register_btn);
         assertNothingSent(register, "两次密码不一致");
         assertFalse(isOk(checkLogin(fresh, "pw1")));
 
         fillRegister(register, taken, "new1", "new1");
-        tap(register, R.id.register_btn);
+        click(register, R.id.register_btn);
         waitForToast("此用户名已存在");
         assertFalse(register.isFinishing());
         assertTrue(isOk(checkLogin(taken, "pw1")));
@@ -150,24 +149,24 @@ public class AccountTest extends AppTestBase {
     public void resetWithMailedCodeLogsIn() {
         String account = newAccount("old1");
         Activity login = launch();
-        tap(login, R.id.forget_pwd_btn);
+        click(login, R.id.forget_pwd_btn);
         Activity forget = next(login);
         assertTrue(forget instanceof ForgetPwdActivity);
         type(forget, R.id.user_name_et, account);
         type(forget, R.id.user_email_et, email(account));
-        tap(forget, R.id.getCheckCode_btn);
+        click(forget, R.id.getCheckCode_btn);
         waitForToast("验证码已发送至邮箱 " + email(account));
 
         type(forget, R.id.check_code_et, "x");
         type(forget, R.id.user_pwd_et, "new1");
         type(forget, R.id.user_pwd_confirm_et, "new1");
-        tap(forget, R.id.confirm_btn);
+        click(forget, R.id.confirm_btn);
         waitForToast("验证码错误");
         assertNothingSent(forget, "验证码错误");
         assertTrue(isOk(checkLogin(account, "old1")));
 
         type(forget, R.id.check_code_et, server.lastValidateCode(account));
-        tap(forget, R.id.confirm_btn);
+        click(forget, R.id.confirm_btn);
         home(forget);
         assertTrue(isOk(checkLogin(account, "new1")));
         assertFalse(isOk(checkLogin(account, "old1")));
@@ -198,12 +197,12 @@ public class AccountTest extends AppTestBase {
     @Test
     public void agreementOpensFromLoginAndMeTab() {
         Activity login = launch();
-        tap(login, R.id.txt_agreement);
+        click(login, R.id.txt_agreement);
         assertAgreement(next(login), "http://203.0.113.10:16003/LQB2/resources/advance.html");
 
         Activity home = logIn(newAccount("pw1"), "pw1");
         openMeTab(home);
-        tap(home, R.id.my_agreement);
+        click(home, R.id.my_agreement);
         assertAgreement(next(home), "http://203.0.113.1:16003/LQB2/resources/advance.html");
     }
 
@@ -212,7 +211,7 @@ public class AccountTest extends AppTestBase {
     public void logoutShowsLoginAlsoAfterRestart() throws Exception {
         Activity home = logIn(newAccount("pw1"), "pw1");
         openMeTab(home);
-        tap(home, R.id.logo_out_btn);
+        click(home, R.id.logo_out_btn);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("确认退出当前账户？", dialog.getContentView().getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
@@ -235,11 +234,11 @@ public class AccountTest extends AppTestBase {
         assertEquals(phone(account), ((TextView) home.findViewById(R.id.user_name_tv)).getText().toString());
         assertEquals(account, ((TextView) home.findViewById(R.id.user_name2_tv)).getText().toString());
 
-        tap(home, R.id.service_tel_tv);
+        click(home, R.id.service_tel_tv);
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
-        tap(home, R.id.engineer_tel_tv);
+        click(home, R.id.engineer_tel_tv);
         dial = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:01234567890", dial.getDataString());
@@ -248,17 +247,6 @@ public class AccountTest extends AppTestBase {
     // helpers
 
     /** Taps a view as a user does: xUtils drops an @Event click within 300 ms of the previous one, so the taps are spaced. */
-    private static void tap(Activity activity, int id) {
-        try {
-            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.set(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        click(activity, id);
-    }
-
     /** Registers an account on the stand-in with the request the sign-up screen sends. */
     private static String newAccount(String password) {
         String account = "u" + System.nanoTime();
@@ -288,8 +276,8 @@ public class AccountTest extends AppTestBase {
         Activity login = launch();
         type(login, R.id.user_name_et, account);
         type(login, R.id.user_pwd_et, password);
-        tap(login, R.id.cbx_agreement);
-        tap(login, R.id.login_btn);
+        click(login, R.id.cbx_agreement);
+        click(login, R.id.login_btn);
         return home(login);
     }
 
@@ -298,13 +286,6 @@ public class AccountTest extends AppTestBase {
         Activity home = next(from);
         assertTrue(home instanceof HomeActivity);
         return home;
-    }
-
-    /** Forgets the in-memory session, as a new process would. */
-    private static void restart() throws Exception {
-        Field instance = LoginUserBean.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** Waits a little while the looper runs, then checks the screen shows the toast and went nowhere. */
@@ -343,7 +324,7 @@ public class AccountTest extends AppTestBase {
 
     private static Activity openChangePwd(Activity home) {
         openMeTab(home);
-        tap(home, R.id.change_pwd_ll);
+        click(home, R.id.change_pwd_ll);
         Activity change = next(home);
         assertTrue(change instanceof ChangePwdActivity);
         return change;
@@ -353,7 +334,7 @@ public class AccountTest extends AppTestBase {
         type(change, R.id.old_pwd_et, old);
         type(change, R.id.new_pwd_et, newPwd);
         type(change, R.id.confirm_new_pwd_et, newPwd);
-        tap(change, R.id.confirm_btn);
+        click(change, R.id.confirm_btn);
     }
 
     private static void assertAgreement(Activity web, String url) {

@@ -35,7 +35,6 @@ import java.util.Map;
 public class ActivationTest extends AppTestBase {
 
     private static int seq;
-    private static long lastTap;
     private String token;
 
     @Test
@@ -271,21 +270,6 @@ public class ActivationTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((ListView) dialog.findViewById(R.id.time_lv)).performItemClick(null, position, position);
         dialog.findViewById(R.id.confirm_tv).performClick();
-        idle();
-    }
-
-    /** Taps a row or button; taps come at least 300 ms apart, as xUtils' @Event drops quicker ones as double taps. */
-    private static void click(View root, int id) {
-        long wait = lastTap + 310 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        root.findViewById(id).performClick();
-        lastTap = System.currentTimeMillis();
         idle();
     }
 

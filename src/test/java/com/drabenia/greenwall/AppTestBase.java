@@ -35,6 +35,11 @@ public abstract class AppTestBase {
         if (server == null) {
             server = ServerStandIn.start(Integer.getInteger("http.proxyPort"));
         }
+        restart();
+    }
+
+    /** Forgets the in-memory session, as a new process would: only what was saved is found again. */
+    protected static void restart() throws Exception {
         Field instance = LoginUserBean.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -90,8 +95,20 @@ public abstract class AppTestBase {
     }
 
     protected static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Taps a view as a user would, some time after the last tap: xUtils' @Event drops taps within 300 ms as double taps. */
+    protected static void click(View root, int id) {
+        View view = root.findViewById(id);
         assertNotNull("no view", view);
+        try {
+            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.set(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
