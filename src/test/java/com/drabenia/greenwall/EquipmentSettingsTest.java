@@ -1,0 +1,394 @@
+package com.drabenia.greenwall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.drabenia.greenwall.activity.AutoModelActivity;
+import com.drabenia.greenwall.activity.ControlItemActivity;
+import com.drabenia.greenwall.activity.EquipmentModelActivity;
+import com.drabenia.greenwall.activity.IntelligenceModelActivity;
+import com.drabenia.greenwall.activity.ManualModelActivity;
+import com.drabenia.greenwall.bean.LoginUserBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/** The equipment's settings screen, reached from its detail screen (jobs A23-A29). */
+public class EquipmentSettingsTest extends AppTestBase {
+
+    private String token;
+    private String number;
+
+    @Test
+    public void settingsShowTheEquipmentAndOpenTheModes() throws Exception {
+        login(null);
+        activate("2", "3", "0");
+        call("changeEquipmentModel", "mobile", "app", "equipmentId", number, "equipmentModel", "1");
+        call("changeItemStatus", "mobile", "app", "equipmentNumber", number, "itemType", "rainSensor", "itemStatus", "1");
+        call("changeItemStatus", "mobile", "app", "equipmentNumber", number, "itemType", "tempGuard", "itemStatus", "5");
+        EquipmentModelActivity settings = openSettings();
+
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.auto_focus_iv).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.manual_focus_iv).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.intel_focus_iv).getVisibility());
+        assertEquals(R.mipmap.on_icon, icon(settings.findViewById(R.id.rain_guard_iv)));
+        assertEquals("脉冲水表(100P/M³)", text(settings, R.id.waterMeterType_tv));
+        assertEquals("空气温湿度", text(settings, R.id.tempHumType_tv));
+        assertEquals("5", text(settings, R.id.temperature_tv));
+        assertEquals("1.0", text(settings, R.id.eq_version_tv));
+        assertEquals(View.GONE, settings.findViewById(R.id.eq_upgrade_tip_tv).getVisibility());
+
+        press(settings, R.id.auto_model_ll);
+        assertEquals(AutoModelActivity.class.getName(), started(settings).getComponent().getClassName());
+        press(settings, R.id.manual_model_ll);
+        Intent manual = started(settings);
+        assertEquals(ManualModelActivity.class.getName(), manual.getComponent().getClassName());
+        assertEquals(number, manual.getStringExtra("eq_id"));
+        press(settings, R.id.intel_model_ll);
+        assertEquals("空气温湿度计不支持智能模式", content(ShadowDialog.getLatestDialog()));
+        assertNull(shadowOf(settings).getNextStartedActivity());
+    }
+
+    @Test
+    public void settingsFollowTheTypeTheSensorAndTheState() throws Exception {
+        login(null);
+        activate("3", "0", "1");
+        server.setOnline(number, false);
+        EquipmentModelActivity offline = openSettings();
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.manual_focus_iv).getVisibility());
+        assertEquals("土壤温湿度", text(offline, R.id.tempHumType_tv));
+        press(offline, R.id.manual_model_ll);
+        assertEquals("设备离线，无法手动控制！请确认设备在线后重试？", content(ShadowDialog.getLatestDialog()));
+        assertNull(shadowOf(offline).getNextStartedActivity());
+        press(offline, R.id.intel_model_ll);
+        Intent intelligence = started(offline);
+        assertEquals(IntelligenceModelActivity.class.getName(), intelligence.getComponent().getClassName());
+        assertEquals(number, intelligence.getStringExtra("equipmentNumber"));
+
+        activate("1", "0", "1");
+        EquipmentModelActivity single = openSettings();
+        for (int id : new int[]{R.id.relaySet_ll, R.id.rain_guard_ll, R.id.temp_guard_ll, R.id.waterMeter_type_ll,
+                R.id.tempHum_type_ll, R.id.intel_model_ll, R.id.eq_update_ll}) {
+            assertEquals(View.GONE, single.findViewById(id).getVisibility());
+        }
+        assertEquals(View.VISIBLE, single.findViewById(R.id.warn_choose_ll).getVisibility());
+    }
+
+    @Test
+    public void rainSensorIsSwitchedOnAndOff() throws Exception {
+        login(null);
+        activate("2", "0", "0");
+        EquipmentModelActivity settings = openSettings();
+        assertEquals(R.mipmap.off_icon, icon(settings.findViewById(R.id.rain_guard_iv)));
+
+        press(settings, R.id.rain_guard_iv);
+        confirm("确认启用雨量传感器？");
+        waitForToast("设置成功");
+        assertEquals(R.mipmap.on_icon, icon(settings.findViewById(R.id.rain_guard_iv)));
+        assertEquals("1", equipment().get("rainSensor").getAsString());
+
+        ShadowToast.reset();
+        press(settings, R.id.rain_guard_iv);
+        confirm("确认关闭雨量传感器？");
+        waitForToast("设置成功");
+        assertEquals(R.mipmap.off_icon, icon(settings.findViewById(R.id.rain_guard_iv)));
+        assertEquals("0", equipment().get("rainSensor").getAsString());
+    }
+
+    @Test
+    public void protectionTemperatureIsSentAndShown() {
+        login(null);
+        activate("2", "0", "0");
+        EquipmentModelActivity settings = openSettings();
+        press(settings, R.id.temp_guard_ll);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("保护温度", ((TextView) dialog.findViewById(R.id.title_tv)).getText().toString());
+        ((TextView) dialog.findViewById(R.id.et)).setText("-3");
+        dialog.findViewById(R.id.confirm_tv).performClick();
+        waitForToast("设置成功");
+        assertEquals("-3", text(settings, R.id.temperature_tv));
+        assertEquals("-3", equipment().get("tempGuard").getAsString());
+    }
+
+    @Test
+    public void refusedProtectionTemperatureShowsTheRefusalAndTheKeptValue() {
+        login(null);
+        activate("2", "0", "0");
+        EquipmentModelActivity settings = openSettings();
+        press(settings, R.id.temp_guard_ll);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et)).setText("热");
+        dialog.findViewById(R.id.confirm_tv).performClick();
+        waitForToast("设置值不正确");
+        assertEquals("0", text(settings, R.id.temperature_tv));
+        assertEquals("0", equipment().get("tempGuard").getAsString());
+    }
+
+    @Test
+    public void chosenAlarmTypesAreSentAndComeBackTicked() {
+        login(null);
+        activate("2", "0", "0");
+        EquipmentModelActivity settings = openSettings();
+        waitFor(() -> {
+            press(settings, R.id.warn_choose_ll);
+            return ticked(ShadowDialog.getLatestDialog()).equals("0,1,2,3,4,5,6,7,8,9,10,");
+        });
+        Dialog list = ShadowDialog.getLatestDialog();
+        tap(list, 1);
+        tap(list, 5);
+        tap(list, 10);
+        assertEquals("0,2,3,4,6,7,8,9,", ticked(list));
+        list.findViewById(R.id.confirm_tv).performClick();
+        waitFor(() -> call("getWarnSelectList", "equipmentNumber", number).get("showTypeList").toString()
+                .equals("[\"1\",\"3\",\"4\",\"5\",\"7\",\"8\",\"9\",\"10\"]"));
+
+        EquipmentModelActivity reopened = openSettings();
+        waitFor(() -> {
+            press(reopened, R.id.warn_choose_ll);
+            return ticked(ShadowDialog.getLatestDialog()).equals("0,2,3,4,6,7,8,9,");
+        });
+    }
+
+    @Test
+    public void superadminChangesMeterAndSensorTypes() {
+        login("superadmin");
+        activate("2", "0", "0");
+        EquipmentModelActivity settings = openSettings();
+        press(settings, R.id.waterMeter_type_ll);
+        Dialog meters = ShadowDialog.getLatestDialog();
+        assertEquals("0,", ticked(meters));
+        tap(meters, 4);
+        meters.findViewById(R.id.confirm_tv).performClick();
+        waitForToast("设置成功");
+        assertEquals("脉冲水表(1000P/M³)", text(settings, R.id.waterMeterType_tv));
+        assertEquals("4", equipment().get("waterMeterType").getAsString());
+
+        ShadowToast.reset();
+        press(settings, R.id.tempHum_type_ll);
+        Dialog sensors = ShadowDialog.getLatestDialog();
+        assertEquals("0,", ticked(sensors));
+        tap(sensors, 1);
+        sensors.findViewById(R.id.confirm_tv).performClick();
+        waitForToast("设置成功");
+        assertEquals("土壤温湿度", text(settings, R.id.tempHumType_tv));
+        assertEquals("1", equipment().get("tempHumType").getAsString());
+    }
+
+    @Test
+    public void otherAccountsCannotChangeMeterOrSensorTypes() {
+        login(null);
+        activate("2", "0", "0");
+        EquipmentModelActivity settings = openSettings();
+        Dialog before = ShadowDialog.getLatestDialog();
+        press(settings, R.id.waterMeter_type_ll);
+        press(settings, R.id.tempHum_type_ll);
+        assertSame(before, ShadowDialog.getLatestDialog());
+        assertEquals("485水表", text(settings, R.id.waterMeterType_tv));
+        assertEquals("0", equipment().get("waterMeterType").getAsString());
+    }
+
+    @Test
+    public void valvesAreSwitchedAndTheMainValveLocksThem() {
+        login(null);
+        activate("2", "0", "0");
+        EquipmentModelActivity settings = openSettings();
+        waitFor(() -> {
+            press(settings, R.id.relaySet_ll);
+            return ticked(ShadowDialog.getLatestDialog()).equals("1,2,");
+        });
+        Dialog valves = ShadowDialog.getLatestDialog();
+        assertEquals("主阀", rowText(valves, 0));
+        assertEquals("电磁阀2", rowText(valves, 2));
+
+        tap(valves, 1);
+        confirm("是否停用浇灌组电磁阀1？");
+        waitForToast("电磁阀1已停用");
+        assertEquals("2,", ticked(valves));
+        assertEquals("0", relays().get(0).getAsJsonObject().get("isEnable").getAsString());
+
+        tap(valves, 0);
+        confirm("确认启用主阀？");
+        waitForToast("设置成功");
+        assertEquals("0,2,", ticked(valves));
+        assertEquals("1", equipment().get("mainRelay").getAsString());
+
+        tap(valves, 2);
+        assertEquals("主阀不可更改!", content(ShadowDialog.getLatestDialog()));
+        assertEquals("1", relays().get(1).getAsJsonObject().get("isEnable").getAsString());
+    }
+
+    @Test
+    public void firmwareIsUpgradedWhenThereIsANewVersion() {
+        login(null);
+        activate("3", "0", "0");
+        EquipmentModelActivity current = openSettings();
+        press(current, R.id.eq_update_ll);
+        assertEquals("已经是最新版本", content(ShadowDialog.getLatestDialog()));
+
+        server.setFirmware(number, "2.0");
+        EquipmentModelActivity settings = openSettings();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.eq_upgrade_tip_tv).getVisibility());
+        press(settings, R.id.eq_update_ll);
+        confirm("确认升级版本？");
+        waitForToast("开始升级固件 2.0");
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        waitFor(() -> "20%".equals(text(settings, R.id.eq_version_tv)));
+        assertEquals("固件升级中", text(settings, R.id.eq_update_tv));
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            return "2.0".equals(text(settings, R.id.eq_version_tv));
+        });
+        assertEquals("固件升级", text(settings, R.id.eq_update_tv));
+        assertEquals(View.GONE, settings.findViewById(R.id.eq_upgrade_tip_tv).getVisibility());
+        assertEquals("2.0", equipment().get("versionNumber").getAsString());
+    }
+
+    // set-up and reading the screen
+
+    /** Registers an account (name = account unless given) and saves its session as LoginActivity does. */
+    private void login(String name) {
+        String account = "es" + System.nanoTime();
+        String shown = name == null ? account : name;
+        call("memberRegister", "memberAccount", account, "password", "pw", "phone", "13800000000",
+                "email", account + "@example.com", "name", shown);
+        token = call("checkLogin", "memberAccount", account, "password", "pw").get("token").getAsString();
+        LoginUserBean user = LoginUserBean.getInstance();
+        user.setToken(token);
+        user.setName(shown);
+        user.setLogin(true);
+        user.save();
+    }
+
+    /** Activates an equipment with the parameters ControlFragment sends. */
+    private void activate(String type, String meter, String sensor) {
+        number = String.format("8%010d", System.nanoTime() % 10_000_000_000L);
+        call("activeEquipment", "token", token, "equipmentNumber", number, "equipmentName", "墙" + number,
+                "equipmentType", type, "waterMeterType", meter, "tempHumType", sensor,
+                "equipmentAddress", "地址", "city", "北京", "enterprises", "1");
+    }
+
+    /** Opens the equipment's detail screen as the Equipment tab does and taps its settings icon once it has loaded. */
+    private EquipmentModelActivity openSettings() {
+        JsonObject eq = equipment();
+        Activity detail = open(new Intent(RuntimeEnvironment.getApplication(), ControlItemActivity.class)
+                .putExtra("equipmentNumber", number)
+                .putExtra("equipmentName", eq.get("equipmentName").getAsString())
+                .putExtra("state", eq.get("equipmentState").getAsString()));
+        waitFor(() -> {
+            click(detail, R.id.right_ll);
+            return shadowOf(detail).peekNextStartedActivity() != null;
+        });
+        return (EquipmentModelActivity) next(detail);
+    }
+
+    private JsonObject equipment() {
+        return call("queryEquipmentBytNumber", "token", token, "equipmentNumber", number).getAsJsonObject("equipment");
+    }
+
+    private JsonArray relays() {
+        return call("queryWaterGroupRelay", "equipmentId", number).getAsJsonArray("relayBean");
+    }
+
+    private static JsonObject call(String path, String... kv) {
+        Map<String, String> p = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            p.put(kv[i], kv[i + 1]);
+        }
+        JsonObject reply = new Gson().fromJson(server.call(path, p), JsonObject.class);
+        assertEquals(reply.toString(), "0", reply.get("retCode").getAsString());
+        return reply;
+    }
+
+    /** Taps a view bound with xUtils' @Event, which ignores a tap within 300 ms of the one before. */
+    private static void press(Activity activity, int id) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        click(activity, id);
+    }
+
+    private static Intent started(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        return intent;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String content(Dialog dialog) {
+        return ((MaterialDialog) dialog).getContentView().getText().toString();
+    }
+
+    /** Checks the latest dialog's text and taps its confirm button. */
+    private static void confirm(String content) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(content, content(dialog));
+        ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The icon Glide was last asked to show in the view (the request it keeps as the view's tag). */
+    private static int icon(ImageView view) throws Exception {
+        Object request = view.getTag();
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return (Integer) model.get(request);
+    }
+
+    private static View row(Dialog dialog, int position) {
+        ListView list = dialog.findViewById(R.id.time_lv);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String rowText(Dialog dialog, int position) {
+        return ((TextView) row(dialog, position).findViewById(R.id.item_tv)).getText().toString();
+    }
+
+    /** The rows of a list dialog that show a ticked box or an "on" switch, as "i,j,". */
+    private static String ticked(Dialog dialog) {
+        ListView list = dialog.findViewById(R.id.time_lv);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            int res = shadowOf(row(dialog, i).findViewById(R.id.cb).getBackground()).getCreatedFromResId();
+            if (res == R.mipmap.check_box || res == R.mipmap.on_icon) {
+                sb.append(i).append(',');
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void tap(Dialog dialog, int position) {
+        ListView list = dialog.findViewById(R.id.time_lv);
+        list.performItemClick(row(dialog, position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
