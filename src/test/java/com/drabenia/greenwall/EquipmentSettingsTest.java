@@ -63,13 +63,13 @@ public class EquipmentSettingsTest extends AppTestBase {
         assertEquals("1.0", text(settings, R.id.eq_version_tv));
         assertEquals(View.GONE, settings.findViewById(R.id.eq_upgrade_tip_tv).getVisibility());
 
-        press(settings, R.id.auto_model_ll);
+        click(settings, R.id.auto_model_ll);
         assertEquals(AutoModelActivity.class.getName(), started(settings).getComponent().getClassName());
-        press(settings, R.id.manual_model_ll);
+        click(settings, R.id.manual_model_ll);
         Intent manual = started(settings);
         assertEquals(ManualModelActivity.class.getName(), manual.getComponent().getClassName());
         assertEquals(number, manual.getStringExtra("eq_id"));
-        press(settings, R.id.intel_model_ll);
+        click(settings, R.id.intel_model_ll);
         assertEquals("空气温湿度计不支持智能模式", content(ShadowDialog.getLatestDialog()));
         assertNull(shadowOf(settings).getNextStartedActivity());
     }
@@ -82,10 +82,10 @@ public class EquipmentSettingsTest extends AppTestBase {
         EquipmentModelActivity offline = openSettings();
         assertEquals(View.VISIBLE, offline.findViewById(R.id.manual_focus_iv).getVisibility());
         assertEquals("土壤温湿度", text(offline, R.id.tempHumType_tv));
-        press(offline, R.id.manual_model_ll);
+        click(offline, R.id.manual_model_ll);
         assertEquals("设备离线，无法手动控制！请确认设备在线后重试？", content(ShadowDialog.getLatestDialog()));
         assertNull(shadowOf(offline).getNextStartedActivity());
-        press(offline, R.id.intel_model_ll);
+        click(offline, R.id.intel_model_ll);
         Intent intelligence = started(offline);
         assertEquals(IntelligenceModelActivity.class.getName(), intelligence.getComponent().getClassName());
         assertEquals(number, intelligence.getStringExtra("equipmentNumber"));
@@ -106,14 +106,14 @@ public class EquipmentSettingsTest extends AppTestBase {
         EquipmentModelActivity settings = openSettings();
         assertEquals(R.mipmap.off_icon, icon(settings.findViewById(R.id.rain_guard_iv)));
 
-        press(settings, R.id.rain_guard_iv);
+        click(settings, R.id.rain_guard_iv);
         confirm("确认启用雨量传感器？");
         waitForToast("设置成功");
         assertEquals(R.mipmap.on_icon, icon(settings.findViewById(R.id.rain_guard_iv)));
         assertEquals("1", equipment().get("rainSensor").getAsString());
 
         ShadowToast.reset();
-        press(settings, R.id.rain_guard_iv);
+        click(settings, R.id.rain_guard_iv);
         confirm("确认关闭雨量传感器？");
         waitForToast("设置成功");
         assertEquals(R.mipmap.off_icon, icon(settings.findViewById(R.id.rain_guard_iv)));
@@ -125,7 +125,7 @@ public class EquipmentSettingsTest extends AppTestBase {
         login(null);
         activate("2", "0", "0");
         EquipmentModelActivity settings = openSettings();
-        press(settings, R.id.temp_guard_ll);
+        click(settings, R.id.temp_guard_ll);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("保护温度", ((TextView) dialog.findViewById(R.id.title_tv)).getText().toString());
         ((TextView) dialog.findViewById(R.id.et)).setText("-3");
@@ -140,7 +140,7 @@ public class EquipmentSettingsTest extends AppTestBase {
         login(null);
         activate("2", "0", "0");
         EquipmentModelActivity settings = openSettings();
-        press(settings, R.id.temp_guard_ll);
+        click(settings, R.id.temp_guard_ll);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.et)).setText("热");
         dialog.findViewById(R.id.confirm_tv).performClick();
@@ -155,7 +155,7 @@ public class EquipmentSettingsTest extends AppTestBase {
         activate("2", "0", "0");
         EquipmentModelActivity settings = openSettings();
         waitFor(() -> {
-            press(settings, R.id.warn_choose_ll);
+            click(settings, R.id.warn_choose_ll);
             return ticked(ShadowDialog.getLatestDialog()).equals("0,1,2,3,4,5,6,7,8,9,10,");
         });
         Dialog list = ShadowDialog.getLatestDialog();
@@ -169,7 +169,7 @@ public class EquipmentSettingsTest extends AppTestBase {
 
         EquipmentModelActivity reopened = openSettings();
         waitFor(() -> {
-            press(reopened, R.id.warn_choose_ll);
+            click(reopened, R.id.warn_choose_ll);
             return ticked(ShadowDialog.getLatestDialog()).equals("0,2,3,4,6,7,8,9,");
         });
     }
@@ -179,7 +179,7 @@ public class EquipmentSettingsTest extends AppTestBase {
         login("superadmin");
         activate("2", "0", "0");
         EquipmentModelActivity settings = openSettings();
-        press(settings, R.id.waterMeter_type_ll);
+        click(settings, R.id.waterMeter_type_ll);
         Dialog meters = ShadowDialog.getLatestDialog();
         assertEquals("0,", ticked(meters));
         tap(meters, 4);
@@ -189,7 +189,7 @@ public class EquipmentSettingsTest extends AppTestBase {
         assertEquals("4", equipment().get("waterMeterType").getAsString());
 
         ShadowToast.reset();
-        press(settings, R.id.tempHum_type_ll);
+        click(settings, R.id.tempHum_type_ll);
         Dialog sensors = ShadowDialog.getLatestDialog();
         assertEquals("0,", ticked(sensors));
         tap(sensors, 1);
@@ -205,8 +205,8 @@ public class EquipmentSettingsTest extends AppTestBase {
         activate("2", "0", "0");
         EquipmentModelActivity settings = openSettings();
         Dialog before = ShadowDialog.getLatestDialog();
-        press(settings, R.id.waterMeter_type_ll);
-        press(settings, R.id.tempHum_type_ll);
+        click(settings, R.id.waterMeter_type_ll);
+        click(settings, R.id.tempHum_type_ll);
         assertSame(before, ShadowDialog.getLatestDialog());
         assertEquals("485水表", text(settings, R.id.waterMeterType_tv));
         assertEquals("0", equipment().get("waterMeterType").getAsString());
@@ -218,7 +218,7 @@ public class EquipmentSettingsTest extends AppTestBase {
         activate("2", "0", "0");
         EquipmentModelActivity settings = openSettings();
         waitFor(() -> {
-            press(settings, R.id.relaySet_ll);
+            click(settings, R.id.relaySet_ll);
             return ticked(ShadowDialog.getLatestDialog()).equals("1,2,");
         });
         Dialog valves = ShadowDialog.getLatestDialog();
@@ -247,13 +247,13 @@ public class EquipmentSettingsTest extends AppTestBase {
         login(null);
         activate("3", "0", "0");
         EquipmentModelActivity current = openSettings();
-        press(current, R.id.eq_update_ll);
+        click(current, R.id.eq_update_ll);
         assertEquals("已经是最新版本", content(ShadowDialog.getLatestDialog()));
 
         server.setFirmware(number, "2.0");
         EquipmentModelActivity settings = openSettings();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.eq_upgrade_tip_tv).getVisibility());
-        press(settings, R.id.eq_update_ll);
+        click(settings, R.id.eq_update_ll);
         confirm("确认升级版本？");
         waitForToast("开始升级固件 2.0");
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
@@ -322,16 +322,6 @@ public class EquipmentSettingsTest extends AppTestBase {
         JsonObject reply = new Gson().fromJson(server.call(path, p), JsonObject.class);
         assertEquals(reply.toString(), "0", reply.get("retCode").getAsString());
         return reply;
-    }
-
-    /** Taps a view bound with xUtils' @Event, which ignores a tap within 300 ms of the one before. */
-    private static void press(Activity activity, int id) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        click(activity, id);
     }
 
     private static Intent started(Activity activity) {
