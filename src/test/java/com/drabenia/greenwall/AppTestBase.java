@@ -92,6 +92,11 @@ public abstract class AppTestBase {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("no view", view);
+        try {
+            Thread.sleep(320); // xUtils' @Event drops a tap within 300 ms of the last one, as a double tap
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
