@@ -66,6 +66,7 @@ public final class ServerStandIn {
     private final List<Record> records = new ArrayList<>();
     private final byte[][] banners = new byte[3][];
     private int nextId = 1;
+    private long elapsed;
 
     static final class Member {
         String memberAccount, password, phone, email, name;
@@ -244,6 +245,11 @@ public final class ServerStandIn {
         double[] last = e.readings.lastEntry().getValue();
         e.temperature = fmt(last[0]);
         e.humidity = fmt(last[1]);
+    }
+
+    /** Time passes at the equipment: its valve timers run on by millis. */
+    public synchronized void elapse(long millis) {
+        elapsed += millis;
     }
 
     /** Makes a firmware version available to the equipment. */
@@ -701,7 +707,7 @@ public final class ServerStandIn {
                 int seconds = !t.matches() ? 0 : Integer.parseInt(t.group(1)) * 3600 + Integer.parseInt(t.group(2)) * 60
                         + (t.group(3) == null ? 0 : Integer.parseInt(t.group(3)));
                 if (seconds <= 0) throw new Fail("请设置开启时长");
-                g.openUntil = System.currentTimeMillis() + seconds * 1000L;
+                g.openUntil = now() + seconds * 1000L;
                 desc = g.groupName + "已打开";
             }
             case "2" -> {
@@ -806,9 +812,9 @@ public final class ServerStandIn {
         return g;
     }
 
-    private static List<Object> relays(Eq e) {
+    private List<Object> relays(Eq e) {
         List<Object> list = new ArrayList<>();
-        long now = System.currentTimeMillis();
+        long now = now();
         for (Group g : e.groups) {
             if (!g.relayType.equals("1")) continue;
             long left = g.openUntil > now ? (g.openUntil - now + 999) / 1000 : 0;
@@ -972,7 +978,7 @@ public final class ServerStandIn {
         if (blank(name)) return null;
         for (Eq e : equipment) {
             if (e.names.contains(name.trim())) {
-                long now = System.currentTimeMillis();
+                long now = now();
                 e.groups.forEach(g -> g.openUntil = g.openUntil > now ? g.openUntil : 0);
                 return e;
             }
@@ -989,6 +995,11 @@ public final class ServerStandIn {
             return e;
         }
         throw new Fail("设备不存在");
+    }
+
+    /** The equipment's clock: the machine's, plus the time made to pass. */
+    private long now() {
+        return System.currentTimeMillis() + elapsed;
     }
 
     private Eq known(String name) {

@@ -23,8 +23,16 @@ public class NewIrrigationAdapter extends MyBaseAdapter<WaterTimeBean.WaterGroup
     }
 
     @Override
-    public void setConvert(BaseViewHolder holder, WaterTimeBean.WaterGroupsBean item) {
+    public void setConvert(BaseViewHolder holder, final WaterTimeBean.WaterGroupsBean item) {
         final ImageView stateIv = (ImageView) holder.getView(R.id.state_iv);
+        stateIv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (changeItemListener != null) {
+                    changeItemListener.changeRelays(item);
+                }
+            }
+        });
         // Numbering is 1-based: position 0 for group "A" shows "1.A".
         holder.setTextView(R.id.group_name_tv,( holder.getPosition()+1)+"."+item.getGroupName());
         // Any relay type other than "1" hides the state icon.
