@@ -663,7 +663,7 @@ public final class ServerStandIn {
     }
 
     private Object changeModel(Map<String, String> p) {
-        Eq e = eq(p);
+        Eq e = named(p) ? eq(p) : only(user(p));
         String model = p.getOrDefault("equipmentModel", "");
         if (!model.matches("[012]")) throw new Fail("模式不正确");
         online(e, "设备离线，模式切换失败");
@@ -1000,6 +1000,17 @@ public final class ServerStandIn {
     /** The equipment's clock: the machine's, plus the time made to pass. */
     private long now() {
         return System.currentTimeMillis() + elapsed;
+    }
+
+    private static boolean named(Map<String, String> p) {
+        return !blank(p.get("equipmentNumber")) || !blank(p.get("equipmentId")) || !blank(p.get("id"));
+    }
+
+    /** The user's equipment when a request names none (the settings screen sends only the token): their only one. */
+    private Eq only(Member u) {
+        List<Eq> mine = mine(u);
+        if (mine.size() != 1) throw new Fail(mine.isEmpty() ? "设备不存在" : "请指定设备（该账号有" + mine.size() + "台设备）");
+        return mine.get(0);
     }
 
     private Eq known(String name) {

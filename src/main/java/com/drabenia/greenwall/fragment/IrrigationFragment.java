@@ -76,6 +76,7 @@ public class IrrigationFragment extends BaseFragment {
                 bundle.putParcelable("data", datasRelayTypeTo1.get(position));
                 bundle.putParcelable("eq_data", mEquipmentBean);
                 bundle.putBoolean("isNewAdd", false);
+                bundle.putString("state", mEquipmentBean.getEquipmentState());
                 go(IrrigationDetailActivity.class, bundle);
             }
         });
@@ -149,11 +150,13 @@ public class IrrigationFragment extends BaseFragment {
                 bean.setEquipment_number(mEquipmentBean.getEquipmentNumber());
                 bean.setMarkWaterMeter(0);
                 bean.setLastAverageWaterMeter("0");
+                bean.setRelayType("0");
                 bean.setWaterList(new ArrayList<>());
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("data", bean);
                 bundle.putParcelable("eq_data", mEquipmentBean);
                 bundle.putBoolean("isNewAdd", true);
+                bundle.putString("state", mEquipmentBean.getEquipmentState());
                 go(IrrigationDetailActivity.class, bundle);
                 break;
         }

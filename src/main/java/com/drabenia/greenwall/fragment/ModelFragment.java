@@ -133,6 +133,8 @@ public class ModelFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 changeEquipmentModel("0");
                 bundle.putString("eq_id",mEquipmentBean.getEquipmentId());
+                bundle.putParcelable("mEquipmentBean",mEquipmentBean);
+                bundle.putString("state",mEquipmentBean.getEquipmentState());
                 go(ManualModelActivity.class,bundle);
 
 

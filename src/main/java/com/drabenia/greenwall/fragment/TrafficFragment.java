@@ -217,7 +217,7 @@ public class TrafficFragment extends BaseFragment {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 final int newYear = calendar.get(Calendar.YEAR);
-                int newMonth = calendar.get(Calendar.MONTH);
+                int newMonth = calendar.get(Calendar.MONTH) + 1;
                 int newDay = calendar.get(Calendar.DAY_OF_MONTH);
 
                 final DatePicker picker = new DatePicker(mActivity);
