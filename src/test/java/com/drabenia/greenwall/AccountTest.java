@@ -8,31 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.drabenia.greenwall.activity.ChangePwdActivity;
 import com.drabenia.greenwall.activity.ForgetPwdActivity;
 import com.drabenia.greenwall.activity.HomeActivity;
 import com.drabenia.greenwall.activity.LoginActivity;
 import com.drabenia.greenwall.activity.RegisterActivity;
-import com.drabenia.greenwall.bean.LoginUserBean;
-import com.google.gson.JsonParser;
+import com.google.gson.JsonObject;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class AccountTest extends AppTestBase {
 
@@ -51,19 +44,16 @@ public class AccountTest extends AppTestBase {
         assertFalse(first.isFinishing());
         assertNull(shadowOf(first).getNextStartedActivity());
 
-        String account = newAccount("pw1");
-        LoginUserBean session = LoginUserBean.getInstance();
-        session.setToken(new JsonParser().parse(checkLogin(account, "pw1")).getAsJsonObject().get("token").getAsString());
-        session.setPhone(phone(account));
-        session.setName(account);
-        session.setPwd("pw1");
-        session.setLogin(true);
-        session.save();
+        signIn(null);
         restart();
 
         Activity home = home(launch());
         List<String> tabs = new ArrayList<>();
-        collectTexts(home.findViewById(R.id.magic_indicator), tabs);
+        for (View v : views(home.findViewById(R.id.magic_indicator))) {
+            if (v instanceof TextView) {
+                tabs.add(((TextView) v).getText().toString());
+            }
+        }
         assertEquals(List.of("首页", "设备", "激活", "我的"), tabs);
     }
 
@@ -114,7 +104,7 @@ public class AccountTest extends AppTestBase {
         fillRegister(register, account, "pw1", "pw1");
         click(register, R.id.register_btn);
         waitFor(register::isFinishing);
-        shadowOf(login).receiveResult(request, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+        returnResult(login, request, register);
 
         Activity home = home(login);
         assertTrue(isOk(checkLogin(account, "pw1")));
@@ -212,10 +202,7 @@ public class AccountTest extends AppTestBase {
         Activity home = logIn(newAccount("pw1"), "pw1");
         openMeTab(home);
         click(home, R.id.logo_out_btn);
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals("确认退出当前账户？", dialog.getContentView().getText().toString());
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm("确认退出当前账户？");
         assertTrue(home.isFinishing());
         assertTrue(next(home) instanceof LoginActivity);
 
@@ -231,8 +218,8 @@ public class AccountTest extends AppTestBase {
         String account = newAccount("pw1");
         Activity home = logIn(account, "pw1");
         openMeTab(home);
-        assertEquals(phone(account), ((TextView) home.findViewById(R.id.user_name_tv)).getText().toString());
-        assertEquals(account, ((TextView) home.findViewById(R.id.user_name2_tv)).getText().toString());
+        assertEquals(phone(account), text(home, R.id.user_name_tv));
+        assertEquals(account, text(home, R.id.user_name2_tv));
 
         click(home, R.id.service_tel_tv);
         Intent dial = shadowOf(home).getNextStartedActivity();
@@ -246,12 +233,11 @@ public class AccountTest extends AppTestBase {
 
     // helpers
 
-    /** Taps a view as a user does: xUtils drops an @Event click within 300 ms of the previous one, so the taps are spaced. */
     /** Registers an account on the stand-in with the request the sign-up screen sends. */
     private static String newAccount(String password) {
         String account = "u" + System.nanoTime();
-        server.call("/LQB2_M/member/memberRegister", Map.of("memberAccount", account, "password", password,
-                "phone", phone(account), "email", email(account), "name", account));
+        call("memberRegister", "memberAccount", account, "password", password,
+                "phone", phone(account), "email", email(account), "name", account);
         return account;
     }
 
@@ -263,12 +249,12 @@ public class AccountTest extends AppTestBase {
         return account + "@example.com";
     }
 
-    private static String checkLogin(String account, String password) {
-        return server.call("/LQB2_M/member/checkLogin", Map.of("memberAccount", account, "password", password));
+    private static JsonObject checkLogin(String account, String password) {
+        return call("checkLogin", "memberAccount", account, "password", password);
     }
 
-    private static boolean isOk(String reply) {
-        return "0".equals(new JsonParser().parse(reply).getAsJsonObject().get("retCode").getAsString());
+    private static boolean isOk(JsonObject reply) {
+        return "0".equals(reply.get("retCode").getAsString());
     }
 
     /** Logs in on the launcher's screen as a user does and returns the Home screen it opens. */
@@ -291,14 +277,7 @@ public class AccountTest extends AppTestBase {
     /** Waits a little while the looper runs, then checks the screen shows the toast and went nowhere. */
     private static void assertNothingSent(Activity activity, String toast) {
         long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        waitFor(() -> System.currentTimeMillis() >= end);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -319,7 +298,7 @@ public class AccountTest extends AppTestBase {
             view = (View) view.getParent();
         }
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static Activity openChangePwd(Activity home) {
@@ -338,32 +317,7 @@ public class AccountTest extends AppTestBase {
     }
 
     private static void assertAgreement(Activity web, String url) {
-        assertEquals("用户隐私协议", ((TextView) web.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("用户隐私协议", text(web, R.id.title_tv));
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void collectTexts(View view, List<String> into) {
-        if (view instanceof TextView) {
-            into.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
     }
 }

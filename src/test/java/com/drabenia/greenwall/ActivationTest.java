@@ -7,29 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drabenia.greenwall.activity.AddEquimentActivity;
 import com.drabenia.greenwall.activity.EnterpriseActivity;
 import com.drabenia.greenwall.activity.HomeActivity;
-import com.drabenia.greenwall.bean.LoginUserBean;
 import com.drabenia.greenwall.fragment.ControlFragment;
 import com.drabenia.greenwall.fragment.EquimentFragment;
 import com.drabenia.greenwall.fragment.MyFragment;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Map;
 
 /** Jobs A20 to A22: activate equipment from the Activate tab, choose its enterprise, edit it from the Me tab. */
 public class ActivationTest extends AppTestBase {
@@ -52,7 +46,7 @@ public class ActivationTest extends AppTestBase {
         assertEquals(1, ((ViewPager) home.findViewById(R.id.view_pager)).getCurrentItem());
         ListView list = tab(home, EquimentFragment.class).getView().findViewById(R.id.home_lv);
         waitFor(() -> list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = item(list, 0);
         assertEquals("东区花墙", text(row, R.id.name_tv));
         assertEquals("A座屋顶", text(row, R.id.time_tv));
         JsonObject eq = equipment(id);
@@ -81,7 +75,7 @@ public class ActivationTest extends AppTestBase {
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
             if (i < steps.length) steps[i].run();
         }
-        assertEquals(0, call("queryMemberEquipment", Map.of("token", token)).getAsJsonArray("equipments").size());
+        assertEquals(0, call("queryMemberEquipment", "token", token).getAsJsonArray("equipments").size());
 
         String taken = number();
         activate(taken, "别人的设备");
@@ -92,7 +86,7 @@ public class ActivationTest extends AppTestBase {
         fill(other, form, "我的设备", 0, 0, 0, "北京", "", 2);
         click(form, R.id.add_btn);
         waitForToast("该设备已被激活");
-        assertEquals(0, call("queryMemberEquipment", Map.of("token", token)).getAsJsonArray("equipments").size());
+        assertEquals(0, call("queryMemberEquipment", "token", token).getAsJsonArray("equipments").size());
     }
 
     @Test
@@ -118,13 +112,13 @@ public class ActivationTest extends AppTestBase {
         Intent request = shadowOf(home).getNextStartedActivity();
         Activity enterprise = open(request);
         assertTrue(enterprise instanceof EnterpriseActivity);
-        assertEquals("企业列表", ((TextView) enterprise.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("企业列表", text(enterprise, R.id.title_tv));
         ListView list = enterprise.findViewById(R.id.enter_lv);
         waitFor(() -> list.getAdapter().getCount() > 0);
         String[] names = {"示例园林工程有限公司", "城市绿化养护中心", "立体绿化施工队"};
         assertEquals(names.length, list.getAdapter().getCount());
         for (int i = 0; i < names.length; i++) {
-            assertEquals(names[i], text(list.getAdapter().getView(i, null, list), R.id.item_tv));
+            assertEquals(names[i], text(item(list, i), R.id.item_tv));
         }
 
         list.performItemClick(null, 1, 1);
@@ -172,7 +166,7 @@ public class ActivationTest extends AppTestBase {
         click(tab(home, MyFragment.class).getView(), R.id.my_eqs);
         ListView again = next(home).findViewById(R.id.home_lv);
         waitFor(() -> again.getAdapter().getCount() == 1);
-        View row = again.getAdapter().getView(0, null, again);
+        View row = item(again, 0);
         assertEquals("新名称", text(row, R.id.name_tv));
         assertEquals("新地址", text(row, R.id.time_tv));
         JsonObject eq = equipment(id);
@@ -183,36 +177,19 @@ public class ActivationTest extends AppTestBase {
 
     /** A new account with a session saved as LoginActivity saves it; the launcher then opens Home. */
     private HomeActivity home() {
-        String account = "act" + System.nanoTime() + "_" + (++seq);
-        call("memberRegister", Map.of("memberAccount", account, "password", "pw1", "phone", "1380000" + seq,
-                "email", account + "@example.com", "name", account));
-        token = call("checkLogin", Map.of("memberAccount", account, "password", "pw1")).get("token").getAsString();
-        LoginUserBean user = LoginUserBean.getInstance();
-        user.setToken(token);
-        user.setMemberAccount(account);
-        user.setPhone("1380000" + seq);
-        user.setName(account);
-        user.setEmail(account + "@example.com");
-        user.setPwd("pw1");
-        user.setLogin(true);
-        user.save();
+        token = signIn(null);
         return (HomeActivity) next(launch());
     }
 
     /** Set-up only: the activation request the Activate tab sends (type II, 10P meter, soil sensor, company 2). */
     private void activate(String id, String name) {
-        JsonObject reply = call("activeEquipment", Map.of("token", token, "equipmentNumber", id, "equipmentName", name,
+        ok("activeEquipment", "token", token, "equipmentNumber", id, "equipmentName", name,
                 "equipmentType", "2", "waterMeterType", "2", "tempHumType", "1", "equipmentAddress", "旧地址",
-                "city", "杭州", "enterprises", "2"));
-        assertEquals("0", reply.get("retCode").getAsString());
+                "city", "杭州", "enterprises", "2");
     }
 
     private JsonObject equipment(String id) {
-        return call("queryEquipmentBytNumber", Map.of("token", token, "equipmentNumber", id)).getAsJsonObject("equipment");
-    }
-
-    private static JsonObject call(String path, Map<String, String> params) {
-        return new JsonParser().parse(server.call(path, params)).getAsJsonObject();
+        return call("queryEquipmentBytNumber", "token", token, "equipmentNumber", id).getAsJsonObject("equipment");
     }
 
     private static String number() {
@@ -248,7 +225,7 @@ public class ActivationTest extends AppTestBase {
         ListView list = enterprise.findViewById(R.id.enter_lv);
         waitFor(() -> list.getAdapter().getCount() > company);
         list.performItemClick(null, company, company);
-        shadowOf(home).receiveResult(request, shadowOf(enterprise).getResultCode(), shadowOf(enterprise).getResultIntent());
+        returnResult(home, request, enterprise);
     }
 
     /** eq_id_ll, then "扫码输入" (0) or "手动输入" (1) in the chooser. */
@@ -258,26 +235,11 @@ public class ActivationTest extends AppTestBase {
         idle();
     }
 
-    private static void typeInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.et)).setText(text);
-        dialog.findViewById(R.id.confirm_tv).performClick();
-        idle();
-    }
-
     private static void pick(View tab, int row, int position) {
         click(tab, row);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((ListView) dialog.findViewById(R.id.time_lv)).performItemClick(null, position, position);
         dialog.findViewById(R.id.confirm_tv).performClick();
         idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

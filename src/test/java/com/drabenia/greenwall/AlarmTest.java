@@ -11,67 +11,37 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.drabenia.greenwall.activity.ControlItemActivity;
 import com.drabenia.greenwall.activity.WarnDetailActivity;
 import com.drabenia.greenwall.activity.WarnInfoActivity;
-import com.drabenia.greenwall.bean.LoginUserBean;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /** Alarm jobs A14-A19: the list, bulk read, clear, one alarm, a push, long press. */
 public class AlarmTest extends AppTestBase {
 
     private static long seq = System.currentTimeMillis() % 1_000_000_000L * 10;
 
-    /** Registers and signs in a new account as LoginActivity saves it, then activates the equipment named. */
+    /** Signs in a new account, then activates the equipment named. */
     private static String[] account(String... equipmentNames) {
-        String account = "alarm" + seq++;
-        server.call("memberRegister", params("memberAccount", account, "password", "pw", "phone", "13800000000",
-                "email", account + "@example.com", "name", account));
-        String token = json(server.call("checkLogin", params("memberAccount", account, "password", "pw"))).get("token").getAsString();
-        LoginUserBean user = LoginUserBean.getInstance();
-        user.setToken(token);
-        user.setMemberAccount(account);
-        user.setName(account);
-        user.setPhone("13800000000");
-        user.setPwd("pw");
-        user.setLogin(true);
-        user.save();
+        String token = signIn(null);
         String[] numbers = new String[equipmentNames.length];
         for (int i = 0; i < numbers.length; i++) {
             numbers[i] = String.format("7%010d", seq++);
-            server.call("activeEquipment", params("token", token, "equipmentNumber", numbers[i], "equipmentName", equipmentNames[i],
-                    "equipmentType", "2", "waterMeterType", "1", "tempHumType", "1", "equipmentAddress", "", "city", "北京", "enterprises", "1"));
+            call("activeEquipment", "token", token, "equipmentNumber", numbers[i], "equipmentName", equipmentNames[i],
+                    "equipmentType", "2", "waterMeterType", "1", "tempHumType", "1", "equipmentAddress", "", "city", "北京", "enterprises", "1");
         }
         return numbers;
     }
 
-    private static Map<String, String> params(String... kv) {
-        Map<String, String> p = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        return p;
-    }
-
-    private static JsonObject json(String s) {
-        return new JsonParser().parse(s).getAsJsonObject();
-    }
-
     /** The alarms the stand-in holds for one equipment, newest first. */
     private static JsonObject held(String number) {
-        return json(server.call("queryAlarmList", params("equipmentNumber", number, "currentPage", "1", "pageSize", "100")));
+        return call("queryAlarmList", "equipmentNumber", number, "currentPage", "1", "pageSize", "100");
     }
 
     private static Activity fromHome() {
@@ -94,30 +64,14 @@ public class AlarmTest extends AppTestBase {
         return lv.getChildAt(i - lv.getFirstVisiblePosition());
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static String badges(Activity a) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list(a).getCount(); i++) sb.append(text(row(a, i), R.id.status_tv)).append(' ');
         return sb.toString().trim();
     }
 
-    private static void confirm(String content) {
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals(content, dialog.getContentView().getText().toString());
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-    }
-
     private static boolean pulling(Activity a) {
-        try {
-            Field f = TwinklingRefreshLayout.class.getDeclaredField("refreshing");
-            f.setAccessible(true);
-            return f.getBoolean(a.findViewById(R.id.refreshLayout));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return (Boolean) field(a.findViewById(R.id.refreshLayout), "refreshing");
     }
 
     @Test
@@ -126,7 +80,7 @@ public class AlarmTest extends AppTestBase {
         for (int i = 0; i < 13; i++) server.raiseAlarm(eq[0], "1", "流量过高", "", "");
         for (int i = 0; i < 12; i++) server.raiseAlarm(eq[1], "4", "漏水", "", "");
         Activity warn = fromHome();
-        assertEquals("预警信息", ((TextView) warn.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("预警信息", text(warn, R.id.title_tv));
         waitFor(() -> list(warn).getCount() == 20);
         View first = row(warn, 0);
         assertEquals("西区绿墙", text(first, R.id.id_tv));
@@ -209,11 +163,11 @@ public class AlarmTest extends AppTestBase {
         Activity detail = next(warn);
         assertTrue(detail instanceof WarnDetailActivity);
         waitForToast("预警信息已读");
-        assertEquals("七号", ((TextView) detail.findViewById(R.id.eq_name_tv)).getText().toString());
-        assertEquals("高流量", ((TextView) detail.findViewById(R.id.warn_name_tv)).getText().toString());
-        assertEquals("流量超过上限", ((TextView) detail.findViewById(R.id.warn_info_tv)).getText().toString());
-        assertEquals("电磁阀1", ((TextView) detail.findViewById(R.id.group_name_tv)).getText().toString());
-        assertEquals("2024-05-01 08:30:00", ((TextView) detail.findViewById(R.id.end_time_tv)).getText().toString());
+        assertEquals("七号", text(detail, R.id.eq_name_tv));
+        assertEquals("高流量", text(detail, R.id.warn_name_tv));
+        assertEquals("流量超过上限", text(detail, R.id.warn_info_tv));
+        assertEquals("电磁阀1", text(detail, R.id.group_name_tv));
+        assertEquals("2024-05-01 08:30:00", text(detail, R.id.end_time_tv));
         waitFor(() -> "已读 未读".equals(badges(warn)));
         click(detail, R.id.clear_warn_btn);
         waitForToast("预警信息已删除");
@@ -234,8 +188,8 @@ public class AlarmTest extends AppTestBase {
         assertEquals(WarnDetailActivity.class.getName(), started.getComponent().getClassName());
         Activity detail = open(started);
         waitForToast("预警信息已读");
-        assertEquals("八号", ((TextView) detail.findViewById(R.id.eq_name_tv)).getText().toString());
-        assertEquals("设备断开连接", ((TextView) detail.findViewById(R.id.warn_name_tv)).getText().toString());
+        assertEquals("八号", text(detail, R.id.eq_name_tv));
+        assertEquals("设备断开连接", text(detail, R.id.warn_name_tv));
         assertEquals(View.GONE, detail.findViewById(R.id.end_time_ll).getVisibility());
         assertEquals("2", held(eq[0]).getAsJsonArray("equipments").get(0).getAsJsonObject().get("isDeal").getAsString());
     }
@@ -244,7 +198,7 @@ public class AlarmTest extends AppTestBase {
         Bundle bundle = new Bundle();
         bundle.putString("cn.jpush.android.EXTRA", extra);
         app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").putExtras(bundle));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test

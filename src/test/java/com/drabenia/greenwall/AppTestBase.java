@@ -1,25 +1,40 @@
 package com.drabenia.greenwall;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.drabenia.greenwall.activity.ControlItemActivity;
+import com.drabenia.greenwall.activity.EquipmentModelActivity;
 import com.drabenia.greenwall.bean.LoginUserBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.ServerStandIn;
@@ -29,6 +44,7 @@ import standin.ServerStandIn;
 public abstract class AppTestBase {
 
     protected static ServerStandIn server;
+    private static int accounts;
 
     @Before
     public void startServerAndForgetSession() throws Exception {
@@ -49,7 +65,7 @@ public abstract class AppTestBase {
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -85,9 +101,26 @@ public abstract class AppTestBase {
 
     /** Opens the screen that the given one started last, as Android would. */
     protected static Activity next(Activity from) {
+        return open(started(from));
+    }
+
+    /** The intent of the screen that the given one started last. */
+    protected static Intent started(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started", intent);
-        return open(intent);
+        return intent;
+    }
+
+    /** The intent of the screen that the given one started last, which must be of the class. */
+    protected static Intent started(Activity from, Class<? extends Activity> screen) {
+        Intent intent = started(from);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Hands the finished screen's result back to the screen that started it with the request. */
+    protected static void returnResult(Activity to, Intent request, Activity from) {
+        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     protected static void type(Activity activity, int id, String text) {
@@ -110,6 +143,123 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
         view.performClick();
+        idle();
+    }
+
+    /** Runs what is due on the main looper. */
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the TextView with the id below root (or in the screen, below). */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The view and all views below it, depth first. */
+    protected static List<View> views(View root) {
+        List<View> all = new ArrayList<>();
+        all.add(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            all.addAll(views(((ViewGroup) root).getChildAt(i)));
+        }
+        return all;
+    }
+
+    /** The first TextView below root that shows the text. */
+    protected static TextView findText(View root, String text) {
+        for (View v : views(root)) {
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                return (TextView) v;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    /** The row view the list's adapter makes for the position. */
+    protected static View item(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Checks the latest MaterialDialog's content and taps its positive button. */
+    protected static void confirm(String content) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(content, dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+    }
+
+    /** Types into the latest dialog's input (R.id.et) and taps its confirm_tv. */
+    protected static void typeInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et)).setText(text);
+        dialog.findViewById(R.id.confirm_tv).performClick();
+        idle();
+    }
+
+    /** What the view was last handed to Glide to show (the model of the request Glide keeps as its tag). */
+    protected static Object shown(View image) {
+        return field(image.getTag(), "model");
+    }
+
+    /** The value of a field the owner's class declares, read by reflection. */
+    protected static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Calls the stand-in with the key/value pairs and parses its JSON reply. */
+    protected static JsonObject call(String path, String... kv) {
+        Map<String, String> params = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            params.put(kv[i], kv[i + 1]);
+        }
+        return new Gson().fromJson(server.call(path, params), JsonObject.class);
+    }
+
+    /** A call whose reply must be a success (retCode "0"). */
+    protected static JsonObject ok(String path, String... kv) {
+        JsonObject reply = call(path, kv);
+        assertEquals(reply.toString(), "0", reply.get("retCode").getAsString());
+        return reply;
+    }
+
+    /** Registers a new account (shown name = account unless given), saves its session as LoginActivity does; returns the token. */
+    protected static String signIn(String name) {
+        String account = "u" + System.nanoTime() + "_" + (++accounts);
+        String shown = name == null ? account : name;
+        ok("memberRegister", "memberAccount", account, "password", "pw1", "phone", "13800000000",
+                "email", account + "@example.com", "name", shown);
+        String token = ok("checkLogin", "memberAccount", account, "password", "pw1").get("token").getAsString();
+        LoginUserBean user = LoginUserBean.getInstance();
+        user.setToken(token);
+        user.setMemberAccount(account);
+        user.setName(shown);
+        user.setPhone("13800000000");
+        user.setEmail(account + "@example.com");
+        user.setPwd("pw1");
+        user.setLogin(true);
+        user.save();
+        return token;
+    }
+
+    /** Opens the equipment as the Equipment tab does and taps right_ll until, once loaded, it starts the settings. */
+    protected static EquipmentModelActivity openSettings(String number, String name, String state) {
+        Activity detail = open(new Intent(RuntimeEnvironment.getApplication(), ControlItemActivity.class)
+                .putExtra("equipmentNumber", number).putExtra("equipmentName", name).putExtra("state", state));
+        waitFor(() -> {
+            click(detail, R.id.right_ll);
+            return shadowOf(detail).peekNextStartedActivity() != null;
+        });
+        return (EquipmentModelActivity) next(detail);
     }
 }

@@ -1,41 +1,28 @@
 package com.drabenia.greenwall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.drabenia.greenwall.activity.AutoModelActivity;
-import com.drabenia.greenwall.activity.ControlItemActivity;
 import com.drabenia.greenwall.activity.EquipmentModelActivity;
 import com.drabenia.greenwall.activity.IntelligenceModelActivity;
 import com.drabenia.greenwall.activity.ManualModelActivity;
-import com.drabenia.greenwall.bean.LoginUserBean;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** The equipment's settings screen, reached from its detail screen (jobs A23-A29). */
@@ -45,18 +32,18 @@ public class EquipmentSettingsTest extends AppTestBase {
     private String number;
 
     @Test
-    public void settingsShowTheEquipmentAndOpenTheModes() throws Exception {
-        login(null);
+    public void settingsShowTheEquipmentAndOpenTheModes() {
+        token = signIn(null);
         activate("2", "3", "0");
-        call("changeEquipmentModel", "mobile", "app", "equipmentId", number, "equipmentModel", "1");
-        call("changeItemStatus", "mobile", "app", "equipmentNumber", number, "itemType", "rainSensor", "itemStatus", "1");
-        call("changeItemStatus", "mobile", "app", "equipmentNumber", number, "itemType", "tempGuard", "itemStatus", "5");
+        ok("changeEquipmentModel", "mobile", "app", "equipmentId", number, "equipmentModel", "1");
+        ok("changeItemStatus", "mobile", "app", "equipmentNumber", number, "itemType", "rainSensor", "itemStatus", "1");
+        ok("changeItemStatus", "mobile", "app", "equipmentNumber", number, "itemType", "tempGuard", "itemStatus", "5");
         EquipmentModelActivity settings = openSettings();
 
         assertEquals(View.VISIBLE, settings.findViewById(R.id.auto_focus_iv).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.manual_focus_iv).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.intel_focus_iv).getVisibility());
-        assertEquals(R.mipmap.on_icon, icon(settings.findViewById(R.id.rain_guard_iv)));
+        assertEquals(R.mipmap.on_icon, shown(settings.findViewById(R.id.rain_guard_iv)));
         assertEquals("脉冲水表(100P/M³)", text(settings, R.id.waterMeterType_tv));
         assertEquals("空气温湿度", text(settings, R.id.tempHumType_tv));
         assertEquals("5", text(settings, R.id.temperature_tv));
@@ -64,10 +51,9 @@ public class EquipmentSettingsTest extends AppTestBase {
         assertEquals(View.GONE, settings.findViewById(R.id.eq_upgrade_tip_tv).getVisibility());
 
         click(settings, R.id.auto_model_ll);
-        assertEquals(AutoModelActivity.class.getName(), started(settings).getComponent().getClassName());
+        started(settings, AutoModelActivity.class);
         click(settings, R.id.manual_model_ll);
-        Intent manual = started(settings);
-        assertEquals(ManualModelActivity.class.getName(), manual.getComponent().getClassName());
+        Intent manual = started(settings, ManualModelActivity.class);
         assertEquals(number, manual.getStringExtra("eq_id"));
         click(settings, R.id.intel_model_ll);
         assertEquals("空气温湿度计不支持智能模式", content(ShadowDialog.getLatestDialog()));
@@ -75,8 +61,8 @@ public class EquipmentSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void settingsFollowTheTypeTheSensorAndTheState() throws Exception {
-        login(null);
+    public void settingsFollowTheTypeTheSensorAndTheState() {
+        token = signIn(null);
         activate("3", "0", "1");
         server.setOnline(number, false);
         EquipmentModelActivity offline = openSettings();
@@ -86,8 +72,7 @@ public class EquipmentSettingsTest extends AppTestBase {
         assertEquals("设备离线，无法手动控制！请确认设备在线后重试？", content(ShadowDialog.getLatestDialog()));
         assertNull(shadowOf(offline).getNextStartedActivity());
         click(offline, R.id.intel_model_ll);
-        Intent intelligence = started(offline);
-        assertEquals(IntelligenceModelActivity.class.getName(), intelligence.getComponent().getClassName());
+        Intent intelligence = started(offline, IntelligenceModelActivity.class);
         assertEquals(number, intelligence.getStringExtra("equipmentNumber"));
 
         activate("1", "0", "1");
@@ -100,36 +85,34 @@ public class EquipmentSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void rainSensorIsSwitchedOnAndOff() throws Exception {
-        login(null);
+    public void rainSensorIsSwitchedOnAndOff() {
+        token = signIn(null);
         activate("2", "0", "0");
         EquipmentModelActivity settings = openSettings();
-        assertEquals(R.mipmap.off_icon, icon(settings.findViewById(R.id.rain_guard_iv)));
+        assertEquals(R.mipmap.off_icon, shown(settings.findViewById(R.id.rain_guard_iv)));
 
         click(settings, R.id.rain_guard_iv);
         confirm("确认启用雨量传感器？");
         waitForToast("设置成功");
-        assertEquals(R.mipmap.on_icon, icon(settings.findViewById(R.id.rain_guard_iv)));
+        assertEquals(R.mipmap.on_icon, shown(settings.findViewById(R.id.rain_guard_iv)));
         assertEquals("1", equipment().get("rainSensor").getAsString());
 
         ShadowToast.reset();
         click(settings, R.id.rain_guard_iv);
         confirm("确认关闭雨量传感器？");
         waitForToast("设置成功");
-        assertEquals(R.mipmap.off_icon, icon(settings.findViewById(R.id.rain_guard_iv)));
+        assertEquals(R.mipmap.off_icon, shown(settings.findViewById(R.id.rain_guard_iv)));
         assertEquals("0", equipment().get("rainSensor").getAsString());
     }
 
     @Test
     public void protectionTemperatureIsSentAndShown() {
-        login(null);
+        token = signIn(null);
         activate("2", "0", "0");
         EquipmentModelActivity settings = openSettings();
         click(settings, R.id.temp_guard_ll);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("保护温度", ((TextView) dialog.findViewById(R.id.title_tv)).getText().toString());
-        ((TextView) dialog.findViewById(R.id.et)).setText("-3");
-        dialog.findViewById(R.id.confirm_tv).performClick();
+        assertEquals("保护温度", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title_tv));
+        typeInDialog("-3");
         waitForToast("设置成功");
         assertEquals("-3", text(settings, R.id.temperature_tv));
         assertEquals("-3", equipment().get("tempGuard").getAsString());
@@ -137,13 +120,11 @@ public class EquipmentSettingsTest extends AppTestBase {
 
     @Test
     public void refusedProtectionTemperatureShowsTheRefusalAndTheKeptValue() {
-        login(null);
+        token = signIn(null);
         activate("2", "0", "0");
         EquipmentModelActivity settings = openSettings();
         click(settings, R.id.temp_guard_ll);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.et)).setText("热");
-        dialog.findViewById(R.id.confirm_tv).performClick();
+        typeInDialog("热");
         waitForToast("设置值不正确");
         assertEquals("0", text(settings, R.id.temperature_tv));
         assertEquals("0", equipment().get("tempGuard").getAsString());
@@ -151,7 +132,7 @@ public class EquipmentSettingsTest extends AppTestBase {
 
     @Test
     public void chosenAlarmTypesAreSentAndComeBackTicked() {
-        login(null);
+        token = signIn(null);
         activate("2", "0", "0");
         EquipmentModelActivity settings = openSettings();
         waitFor(() -> {
@@ -164,7 +145,7 @@ public class EquipmentSettingsTest extends AppTestBase {
         tap(list, 10);
         assertEquals("0,2,3,4,6,7,8,9,", ticked(list));
         list.findViewById(R.id.confirm_tv).performClick();
-        waitFor(() -> call("getWarnSelectList", "equipmentNumber", number).get("showTypeList").toString()
+        waitFor(() -> ok("getWarnSelectList", "equipmentNumber", number).get("showTypeList").toString()
                 .equals("[\"1\",\"3\",\"4\",\"5\",\"7\",\"8\",\"9\",\"10\"]"));
 
         EquipmentModelActivity reopened = openSettings();
@@ -176,7 +157,7 @@ public class EquipmentSettingsTest extends AppTestBase {
 
     @Test
     public void superadminChangesMeterAndSensorTypes() {
-        login("superadmin");
+        token = signIn("superadmin");
         activate("2", "0", "0");
         EquipmentModelActivity settings = openSettings();
         click(settings, R.id.waterMeter_type_ll);
@@ -201,7 +182,7 @@ public class EquipmentSettingsTest extends AppTestBase {
 
     @Test
     public void otherAccountsCannotChangeMeterOrSensorTypes() {
-        login(null);
+        token = signIn(null);
         activate("2", "0", "0");
         EquipmentModelActivity settings = openSettings();
         Dialog before = ShadowDialog.getLatestDialog();
@@ -214,7 +195,7 @@ public class EquipmentSettingsTest extends AppTestBase {
 
     @Test
     public void valvesAreSwitchedAndTheMainValveLocksThem() {
-        login(null);
+        token = signIn(null);
         activate("2", "0", "0");
         EquipmentModelActivity settings = openSettings();
         waitFor(() -> {
@@ -244,7 +225,7 @@ public class EquipmentSettingsTest extends AppTestBase {
 
     @Test
     public void firmwareIsUpgradedWhenThereIsANewVersion() {
-        login(null);
+        token = signIn(null);
         activate("3", "0", "0");
         EquipmentModelActivity current = openSettings();
         click(current, R.id.eq_update_ll);
@@ -270,97 +251,38 @@ public class EquipmentSettingsTest extends AppTestBase {
 
     // set-up and reading the screen
 
-    /** Registers an account (name = account unless given) and saves its session as LoginActivity does. */
-    private void login(String name) {
-        String account = "es" + System.nanoTime();
-        String shown = name == null ? account : name;
-        call("memberRegister", "memberAccount", account, "password", "pw", "phone", "13800000000",
-                "email", account + "@example.com", "name", shown);
-        token = call("checkLogin", "memberAccount", account, "password", "pw").get("token").getAsString();
-        LoginUserBean user = LoginUserBean.getInstance();
-        user.setToken(token);
-        user.setName(shown);
-        user.setLogin(true);
-        user.save();
-    }
-
     /** Activates an equipment with the parameters ControlFragment sends. */
     private void activate(String type, String meter, String sensor) {
         number = String.format("8%010d", System.nanoTime() % 10_000_000_000L);
-        call("activeEquipment", "token", token, "equipmentNumber", number, "equipmentName", "墙" + number,
+        ok("activeEquipment", "token", token, "equipmentNumber", number, "equipmentName", "墙" + number,
                 "equipmentType", type, "waterMeterType", meter, "tempHumType", sensor,
                 "equipmentAddress", "地址", "city", "北京", "enterprises", "1");
     }
 
-    /** Opens the equipment's detail screen as the Equipment tab does and taps its settings icon once it has loaded. */
+    /** Opens the equipment's settings as its detail screen does once loaded. */
     private EquipmentModelActivity openSettings() {
         JsonObject eq = equipment();
-        Activity detail = open(new Intent(RuntimeEnvironment.getApplication(), ControlItemActivity.class)
-                .putExtra("equipmentNumber", number)
-                .putExtra("equipmentName", eq.get("equipmentName").getAsString())
-                .putExtra("state", eq.get("equipmentState").getAsString()));
-        waitFor(() -> {
-            click(detail, R.id.right_ll);
-            return shadowOf(detail).peekNextStartedActivity() != null;
-        });
-        return (EquipmentModelActivity) next(detail);
+        return openSettings(number, eq.get("equipmentName").getAsString(), eq.get("equipmentState").getAsString());
     }
 
     private JsonObject equipment() {
-        return call("queryEquipmentBytNumber", "token", token, "equipmentNumber", number).getAsJsonObject("equipment");
+        return ok("queryEquipmentBytNumber", "token", token, "equipmentNumber", number).getAsJsonObject("equipment");
     }
 
     private JsonArray relays() {
-        return call("queryWaterGroupRelay", "equipmentId", number).getAsJsonArray("relayBean");
-    }
-
-    private static JsonObject call(String path, String... kv) {
-        Map<String, String> p = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            p.put(kv[i], kv[i + 1]);
-        }
-        JsonObject reply = new Gson().fromJson(server.call(path, p), JsonObject.class);
-        assertEquals(reply.toString(), "0", reply.get("retCode").getAsString());
-        return reply;
-    }
-
-    private static Intent started(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        return intent;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return ok("queryWaterGroupRelay", "equipmentId", number).getAsJsonArray("relayBean");
     }
 
     private static String content(Dialog dialog) {
         return ((MaterialDialog) dialog).getContentView().getText().toString();
     }
 
-    /** Checks the latest dialog's text and taps its confirm button. */
-    private static void confirm(String content) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(content, content(dialog));
-        ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The icon Glide was last asked to show in the view (the request it keeps as the view's tag). */
-    private static int icon(ImageView view) throws Exception {
-        Object request = view.getTag();
-        Field model = request.getClass().getDeclaredField("model");
-        model.setAccessible(true);
-        return (Integer) model.get(request);
-    }
-
     private static View row(Dialog dialog, int position) {
-        ListView list = dialog.findViewById(R.id.time_lv);
-        return list.getAdapter().getView(position, null, list);
+        return item(dialog.findViewById(R.id.time_lv), position);
     }
 
     private static String rowText(Dialog dialog, int position) {
-        return ((TextView) row(dialog, position).findViewById(R.id.item_tv)).getText().toString();
+        return text(row(dialog, position), R.id.item_tv);
     }
 
     /** The rows of a list dialog that show a ticked box or an "on" switch, as "i,j,". */
@@ -379,6 +301,6 @@ public class EquipmentSettingsTest extends AppTestBase {
     private static void tap(Dialog dialog, int position) {
         ListView list = dialog.findViewById(R.id.time_lv);
         list.performItemClick(row(dialog, position), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 }

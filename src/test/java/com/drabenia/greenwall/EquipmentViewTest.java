@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -54,9 +53,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public class EquipmentViewTest extends AppTestBase {
 
@@ -64,28 +61,21 @@ public class EquipmentViewTest extends AppTestBase {
     private static final LocalDate TODAY = LocalDate.now();
     private String online, offline;
 
-    private static Map<String, String> p(String... kv) {
-        Map<String, String> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-        return m;
-    }
-
     /**
      * An account with an online soil-sensor equipment 东墙 in 北京 (with watering records, readings and a leak
      * alarm) and an offline air-sensor one 西墙 in 上海, logged in through the login screen: the Home screen.
      */
     private HomeActivity loginWithEquipment() {
         String account = "eq" + (++serial);
-        server.call("/LQB2_M/member/memberRegister", p("memberAccount", account, "password", "pw1", "phone", "13800000000",
-                "email", account + "@example.com", "name", account));
-        String token = server.call("/LQB2_M/member/checkLogin", p("memberAccount", account, "password", "pw1"))
-                .replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
+        call("memberRegister", "memberAccount", account, "password", "pw1", "phone", "13800000000",
+                "email", account + "@example.com", "name", account);
+        String token = call("checkLogin", "memberAccount", account, "password", "pw1").get("token").getAsString();
         online = String.format("5%010d", ++serial % 10_000_000_000L);
         offline = String.format("5%010d", ++serial % 10_000_000_000L);
-        server.call("/LQB2_M/equipment/activeEquipment", p("token", token, "equipmentNumber", online, "equipmentName", "东墙",
-                "equipmentType", "2", "waterMeterType", "2", "tempHumType", "1", "equipmentAddress", "东门一号", "city", "北京", "enterprises", "1"));
-        server.call("/LQB2_M/equipment/activeEquipment", p("token", token, "equipmentNumber", offline, "equipmentName", "西墙",
-                "equipmentType", "1", "waterMeterType", "0", "tempHumType", "0", "equipmentAddress", "西门二号", "city", "上海", "enterprises", "1"));
+        call("activeEquipment", "token", token, "equipmentNumber", online, "equipmentName", "东墙",
+                "equipmentType", "2", "waterMeterType", "2", "tempHumType", "1", "equipmentAddress", "东门一号", "city", "北京", "enterprises", "1");
+        call("activeEquipment", "token", token, "equipmentNumber", offline, "equipmentName", "西墙",
+                "equipmentType", "1", "waterMeterType", "0", "tempHumType", "0", "equipmentAddress", "西门二号", "city", "上海", "enterprises", "1");
         server.setOnline(offline, false);
         server.raiseAlarm(online, "4", "疑似漏水", "电磁阀1", "");
         String today = TODAY.toString();
@@ -111,7 +101,7 @@ public class EquipmentViewTest extends AppTestBase {
     /** Swipes the tab bar to the page and returns its fragment's view. */
     private static View page(HomeActivity home, int index, Class<? extends Fragment> type) {
         ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(index);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return f.getView();
         }
@@ -122,7 +112,7 @@ public class EquipmentViewTest extends AppTestBase {
     private static List<String> rows(ListView list) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(texts(list.getAdapter().getView(i, null, list)));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(texts(item(list, i)));
         return rows;
     }
 
@@ -136,37 +126,9 @@ public class EquipmentViewTest extends AppTestBase {
         return sb.toString();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    /** What the image view was handed to Glide to show (an image URL or a drawable resource). */
-    private static Object shown(View image) {
-        try {
-            Object request = image.getTag();
-            Field model = request.getClass().getDeclaredField("model");
-            model.setAccessible(true);
-            return model.get(request);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Intent started(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static void swipeDown(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
+    private static void swipeDown(SwipeRefreshLayout swipe) {
         swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) field(swipe, "mListener")).onRefresh();
     }
 
     /** Taps the row (0 online, 1 offline) on the Equipment tab. */
@@ -179,7 +141,7 @@ public class EquipmentViewTest extends AppTestBase {
     }
 
     @Test
-    public void homeTabShowsCountsLatestAlarmsAndBannerAndOpensWhatIsTapped() throws Exception {
+    public void homeTabShowsCountsLatestAlarmsAndBannerAndOpensWhatIsTapped() {
         HomeActivity home = loginWithEquipment();
         View tab = page(home, 0, HomeFragment.class);
         ListView alarms = tab.findViewById(R.id.home_lv);
@@ -211,7 +173,7 @@ public class EquipmentViewTest extends AppTestBase {
     }
 
     @Test
-    public void equipmentTabListsTheUsersEquipmentAndOpensOne() throws Exception {
+    public void equipmentTabListsTheUsersEquipmentAndOpensOne() {
         HomeActivity home = loginWithEquipment();
         View tab = page(home, 1, EquimentFragment.class);
         ListView list = tab.findViewById(R.id.home_lv);
@@ -381,7 +343,7 @@ public class EquipmentViewTest extends AppTestBase {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test

@@ -10,18 +10,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.drabenia.greenwall.activity.AddTimeActivity;
 import com.drabenia.greenwall.activity.AutoModelActivity;
-import com.drabenia.greenwall.activity.ControlItemActivity;
 import com.drabenia.greenwall.activity.IntelligenceModelActivity;
 import com.drabenia.greenwall.activity.ManualModelActivity;
 import com.drabenia.greenwall.bean.EqInfoBean;
@@ -36,12 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Issue #9: the manual, automatic and intelligent modes and the irrigation groups (A30-A35). */
@@ -246,9 +238,7 @@ public class ModesTest extends AppTestBase {
         assertEquals("2", of(equipmentInfo(eq), "equipmentModel"));
 
         click(intel, R.id.humidity_ll);
-        Dialog humidity = ShadowDialog.getLatestDialog();
-        ((TextView) humidity.findViewById(R.id.et)).setText("35");
-        humidity.findViewById(R.id.confirm_tv).performClick();
+        typeInDialog("35");
         toasted("含水率设置成功");
         click(intel, R.id.seep_time_ll);
         pick(1, 20);
@@ -287,33 +277,17 @@ public class ModesTest extends AppTestBase {
 
     // set-up
 
-    static JsonObject call(String path, String... kv) {
-        Map<String, String> params = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            params.put(kv[i], kv[i + 1]);
-        }
-        return new Gson().fromJson(server.call(path, params), JsonObject.class);
-    }
-
     static String token() {
         return LoginUserBean.getInstance().getToken();
     }
 
     /** A new account with one equipment of the type and sensor, logged in as LoginActivity saves it; returns the equipment's number. */
     static String equipment(String type, String sensor) {
-        String account = "mode" + COUNT.incrementAndGet() + "_" + System.nanoTime();
-        call("memberRegister", "memberAccount", account, "password", "pw123456", "email", account + "@example.com",
-                "phone", "13800000000");
-        String token = call("checkLogin", "memberAccount", account, "password", "pw123456").get("token").getAsString();
+        String token = signIn(null);
         String number = String.format("7%010d", Math.abs(System.nanoTime()) % 10_000_000_000L);
-        call("activeEquipment", "token", token, "equipmentNumber", number, "equipmentName", "绿墙" + COUNT.get(),
+        call("activeEquipment", "token", token, "equipmentNumber", number, "equipmentName", "绿墙" + COUNT.incrementAndGet(),
                 "equipmentType", type, "waterMeterType", "0", "tempHumType", sensor, "equipmentAddress", "一号楼",
                 "city", "杭州", "enterprises", "1");
-        LoginUserBean session = LoginUserBean.getInstance();
-        session.setToken(token);
-        session.setName(account);
-        session.setLogin(true);
-        session.save();
         return number;
     }
 
@@ -377,16 +351,6 @@ public class ModesTest extends AppTestBase {
         waitFor(() -> field(screen, "mEquipmentBean") != given);
     }
 
-    static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static final int[] FIELDS = {R.id.group_name_et, R.id.markWaterMeter_et, R.id.delayTime_et, R.id.end_delayTime_et,
             R.id.maxWaterMeterPercent_et, R.id.minWaterMeterPercent_et};
 
@@ -412,19 +376,12 @@ public class ModesTest extends AppTestBase {
 
     static void returnSlot(Activity detail, Activity slot) {
         assertTrue(slot.isFinishing());
-        shadowOf(detail).receiveResult(new Intent(detail, AddTimeActivity.class), shadowOf(slot).getResultCode(),
-                shadowOf(slot).getResultIntent());
+        returnResult(detail, new Intent(detail, AddTimeActivity.class), slot);
     }
 
     /** Opens the equipment as its list row does, its settings through right_ll once loaded, then the mode row. */
     private static Activity mode(String eq, int row) {
-        Activity item = open(new Intent(RuntimeEnvironment.getApplication(), ControlItemActivity.class)
-                .putExtra("equipmentNumber", eq).putExtra("equipmentName", "绿墙").putExtra("state", "2"));
-        waitFor(() -> {
-            click(item, R.id.right_ll);
-            return shadowOf(item).peekNextStartedActivity() != null;
-        });
-        Activity settings = next(item);
+        Activity settings = openSettings(eq, "绿墙", "2");
         click(settings, row);
         return next(settings);
     }
@@ -437,18 +394,14 @@ public class ModesTest extends AppTestBase {
         ShadowToast.reset();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Lays the view out and draws it, as the screen would. */
     static void layOut(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
         view.getViewTreeObserver().dispatchOnPreDraw();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     static View row(ListView list, int i) {
@@ -460,14 +413,14 @@ public class ModesTest extends AppTestBase {
         row(list, 0);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+            texts.add(text(list.getChildAt(i), id));
         }
         return texts;
     }
 
     static void tap(ListView list, int i) {
         list.performItemClick(row(list, i), i, i);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Ticks the rows of the list dialog on screen and confirms it. */
@@ -480,16 +433,9 @@ public class ModesTest extends AppTestBase {
         dialog.findViewById(R.id.confirm_tv).performClick();
     }
 
-    static void confirm(String content) {
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals(content, dialog.getContentView().getText().toString());
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-    }
-
     /** Turns the first wheels of the picker on screen to the values and submits it. */
     static void pick(int... values) {
-        List<View> views = new ArrayList<>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
+        List<View> views = views(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         int i = 0;
         for (View v : views) {
             if (v instanceof NumberPicker && i < values.length) {
@@ -501,16 +447,7 @@ public class ModesTest extends AppTestBase {
                 v.performClick();
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void collect(View v, List<View> into) {
-        into.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), into);
-            }
-        }
+        idle();
     }
 
     static View cell(ListView list, int i, int id) {
@@ -519,7 +456,7 @@ public class ModesTest extends AppTestBase {
 
     /** The row's state icon: the picture the app last asked Glide to show there (Glide fails to decode under this JVM). */
     static int icon(ListView list, int i) {
-        return (Integer) field(cell(list, i, R.id.state_iv).getTag(), "model");
+        return (Integer) shown(cell(list, i, R.id.state_iv));
     }
 
     /** Lets the given seconds pass on the app's clock, one tick at a time. */

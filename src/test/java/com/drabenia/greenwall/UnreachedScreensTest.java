@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Issue #10: the screens nothing in the app starts, started with their equipment as a caller would (A36). */
@@ -163,13 +162,6 @@ public class UnreachedScreensTest extends AppTestBase {
 
     /** The tab's title in the screen's title strip. */
     private static View title(Activity activity, String label) {
-        List<View> views = new ArrayList<>();
-        collect(activity.findViewById(R.id.magic_indicator), views);
-        for (View v : views) {
-            if (v instanceof TextView && ((TextView) v).getText().toString().equals(label)) {
-                return v;
-            }
-        }
-        throw new AssertionError("no tab " + label);
+        return findText(activity.findViewById(R.id.magic_indicator), label);
     }
 }
