@@ -58,8 +58,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     public void setHighlightPerTapEnabled(boolean enabled) { highlightPerTap = enabled; }
     public void setMarker(MarkerView marker) { this.marker = marker; }
     public MarkerView getMarker() { return marker; }
-    /** The highlighted point, or null. */
-    public Highlight[] getHighlighted() { return highlight == null ? null : new Highlight[]{highlight}; }
     /** Styling and gestures this stand-in does not have. */
     public void setPinchZoom(boolean enabled) { }
     public void setScaleYEnabled(boolean enabled) { }
