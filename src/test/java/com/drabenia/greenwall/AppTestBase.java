@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -201,8 +203,14 @@ public abstract class AppTestBase {
         idle();
     }
 
-    /** What the view was last handed to Glide to show (the model of the request Glide keeps as its tag). */
+    /** What the image view shows, once Glide has put it there (a hidden view shows nothing): the model of the request Glide keeps as its tag. */
     protected static Object shown(View image) {
+        waitFor(() -> {
+            if (image.isShown() && image.getWidth() == 0) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); // the next frame lays it out
+            }
+            return !image.isShown() || ((ImageView) image).getDrawable() != null;
+        });
         return field(image.getTag(), "model");
     }
 

@@ -454,7 +454,7 @@ public class ModesTest extends AppTestBase {
         return row(list, i).findViewById(id);
     }
 
-    /** The row's state icon: the picture the app last asked Glide to show there (Glide fails to decode under this JVM). */
+    /** The row's state icon: the picture Glide shows there. */
     static int icon(ListView list, int i) {
         return (Integer) shown(cell(list, i, R.id.state_iv));
     }

@@ -23,7 +23,9 @@ public class WarnInfoAdapter extends MyBaseAdapter<WarnInfoBean.EquipmentsBean> 
 
     public WarnInfoAdapter(Context context, int itemLayoutId, List<WarnInfoBean.EquipmentsBean> datas) {
         super(context, itemLayoutId, datas);
-        if (context instanceof MyLongClickListener) myLongClickListener = (MyLongClickListener) context;
+        if (context instanceof MyLongClickListener) {
+            myLongClickListener = (MyLongClickListener) context;
+        }
     }
 
     @Override
