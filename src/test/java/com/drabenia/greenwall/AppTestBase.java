@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 import com.drabenia.greenwall.activity.ControlItemActivity;
 import com.drabenia.greenwall.activity.EquipmentModelActivity;
 import com.drabenia.greenwall.bean.LoginUserBean;
@@ -54,6 +55,8 @@ public abstract class AppTestBase {
             server = ServerStandIn.start(Integer.getInteger("http.proxyPort"));
         }
         restart();
+        // Glide outlives Robolectric's reset of the app: forget the loads of earlier tests, whose replies the reset dropped.
+        ((Map<?, ?>) field(field(Glide.get(RuntimeEnvironment.getApplication()), "engine"), "jobs")).clear();
     }
 
     /** Forgets the in-memory session, as a new process would: only what was saved is found again. */
