@@ -60,9 +60,9 @@ public class LoadingDialog extends Dialog {
     }
 
     /**
-     * Replaces the message. Null or empty text falls back to DEFAULT_TEXT.
+     * Replaces the message.
      */
     public void setText(String text) {
-        textView.setText(text == null || text.isEmpty() ? DEFAULT_TEXT : text);
+        textView.setText(text);
     }
 }
