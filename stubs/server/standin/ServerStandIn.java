@@ -67,6 +67,7 @@ public final class ServerStandIn {
     private final byte[][] banners = new byte[3][];
     private int nextId = 1;
     private long elapsed;
+    private volatile boolean down;
 
     static final class Member {
         String memberAccount, password, phone, email, name;
@@ -252,6 +253,11 @@ public final class ServerStandIn {
         elapsed += millis;
     }
 
+    /** The network fails (true) or comes back (false): while it is down, every connection is closed unanswered. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
     /** Makes a firmware version available to the equipment. */
     public synchronized void setFirmware(String equipment, String version) {
         known(equipment).newVersion = version;
@@ -284,6 +290,7 @@ public final class ServerStandIn {
     /** A plain HTTP/1.1 exchange, one per connection: the request line may hold an absolute URI (proxy form). */
     private void serve(Socket socket) {
         try (socket) {
+            if (down) return;
             InputStream in = new BufferedInputStream(socket.getInputStream());
             String[] request = line(in).split(" ");
             if (request.length < 2) return;

@@ -54,6 +54,7 @@ public abstract class AppTestBase {
         if (server == null) {
             server = ServerStandIn.start(Integer.getInteger("http.proxyPort"));
         }
+        server.setDown(false);
         restart();
         // Glide outlives Robolectric's reset of the app: forget the loads of earlier tests, whose replies the reset dropped.
         ((Map<?, ?>) field(field(Glide.get(RuntimeEnvironment.getApplication()), "engine"), "jobs")).clear();
