@@ -3,7 +3,9 @@
  * 203.0.113.1, port 16003) and for the weather service it asks (/weather_mini?city=). It is not a
  * rebuild of either: it was written from the client code alone and answers the shapes the client
  * reads, from state it keeps in memory. The app reaches it as an HTTP proxy
- * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>), so the host of a request does not matter.
+ * (-Dhttp.proxyHost/-Dhttps.proxyHost=127.0.0.1, -Dhttp.proxyPort/-Dhttps.proxyPort=<port>), so the
+ * host of a request does not matter. The server's requests are answered over https only: the TLS of a
+ * CONNECT tunnel ends here, with the key in the tests' trust store (pom.xml makes it with keytool).
  * What no app request can create (alarms, online state, watering records, sensor readings,
  * firmware) is set through the public test methods.
  */
@@ -16,6 +18,7 @@ import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,6 +29,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -44,6 +49,11 @@ import java.util.TreeSet;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 public final class ServerStandIn {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
@@ -68,6 +78,7 @@ public final class ServerStandIn {
     private int nextId = 1;
     private long elapsed;
     private volatile boolean down;
+    private SSLSocketFactory tls;
 
     static final class Member {
         String memberAccount, password, phone, email, name;
@@ -269,7 +280,7 @@ public final class ServerStandIn {
         while (!http.isClosed()) {
             try {
                 Socket socket = http.accept();
-                Thread t = new Thread(() -> serve(socket), "standin-request");
+                Thread t = new Thread(() -> serve(socket, false), "standin-request");
                 t.setDaemon(true);
                 t.start();
             } catch (IOException closed) {
@@ -287,8 +298,25 @@ public final class ServerStandIn {
         return sb.toString();
     }
 
-    /** A plain HTTP/1.1 exchange, one per connection: the request line may hold an absolute URI (proxy form). */
-    private void serve(Socket socket) {
+    /** The stand-in's side of TLS, with the key that the tests' JVM trusts (javax.net.ssl.trustStore). */
+    private synchronized SSLSocketFactory tls() throws IOException, GeneralSecurityException {
+        if (tls == null) {
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            tls = context.getSocketFactory();
+        }
+        return tls;
+    }
+
+    /** An HTTP/1.1 exchange, one per connection: the request line may hold an absolute URI (proxy form), or CONNECT for https. */
+    private void serve(Socket socket, boolean secure) {
         try (socket) {
             if (down) return;
             InputStream in = new BufferedInputStream(socket.getInputStream());
@@ -301,6 +329,13 @@ public final class ServerStandIn {
                 String value = h.substring(h.indexOf(':') + 1).trim();
                 if (name.equals("content-length")) length = Integer.parseInt(value);
                 if (name.equals("content-type")) contentType = value;
+            }
+            if (request[0].equals("CONNECT")) {
+                socket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                SSLSocket tunnel = (SSLSocket) tls().createSocket(socket, socket.getInetAddress().getHostAddress(), socket.getPort(), true);
+                tunnel.setUseClientMode(false);
+                serve(tunnel, true);
+                return;
             }
             String target = request[1].replaceFirst("^[a-zA-Z]+://[^/]*", "");
             int q = target.indexOf('?');
@@ -316,7 +351,10 @@ public final class ServerStandIn {
             byte[] body;
             Matcher image = IMAGE.matcher(path);
             try {
-                if (image.matches()) {
+                if (!secure && path.startsWith("/LQB2")) {
+                    status = 400;
+                    body = gson.toJson(m("retCode", "1", "retDesc", "plain HTTP sent to the https port")).getBytes(StandardCharsets.UTF_8);
+                } else if (image.matches()) {
                     type = "image/png";
                     body = banners[Integer.parseInt(image.group(1)) - 1];
                 } else if (path.matches("/LQB2(_M)?/resources/advance\\.html")) {
@@ -343,7 +381,7 @@ public final class ServerStandIn {
                     .getBytes(StandardCharsets.ISO_8859_1));
             out.write(body);
             out.flush();
-        } catch (IOException | RuntimeException ex) {
+        } catch (IOException | GeneralSecurityException | RuntimeException ex) {
             ex.printStackTrace();
         }
     }

@@ -188,12 +188,12 @@ public class AccountTest extends AppTestBase {
     public void agreementOpensFromLoginAndMeTab() {
         Activity login = launch();
         click(login, R.id.txt_agreement);
-        assertAgreement(next(login), "http://203.0.113.10:16003/LQB2/resources/advance.html");
+        assertAgreement(next(login), "https://203.0.113.10:16003/LQB2/resources/advance.html");
 
         Activity home = logIn(newAccount("pw1"), "pw1");
         openMeTab(home);
         click(home, R.id.my_agreement);
-        assertAgreement(next(home), "http://203.0.113.1:16003/LQB2/resources/advance.html");
+        assertAgreement(next(home), "https://203.0.113.1:16003/LQB2/resources/advance.html");
     }
 
     /** A7: logging out clears the saved session; the login screen opens, also after a restart. */

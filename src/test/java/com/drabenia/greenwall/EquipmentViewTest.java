@@ -153,7 +153,7 @@ public class EquipmentViewTest extends AppTestBase {
         assertTrue(rows.get(0), rows.get(0).matches("东墙\\|.+\\|漏水\\|未读"));
         assertTrue(rows.get(1), rows.get(1).matches("西墙\\|.+\\|设备断掉连接\\|未读"));
         for (int i = 0; i < 3; i++) {
-            assertEquals("http://203.0.113.10:16003/LQB2_M//outImages/" + (i + 1) + ".png", shown(banner.getChildAt(i)));
+            assertEquals("https://203.0.113.10:16003/LQB2_M//outImages/" + (i + 1) + ".png", shown(banner.getChildAt(i)));
         }
 
         server.raiseAlarm(online, "7", "水表无应答", "", "");

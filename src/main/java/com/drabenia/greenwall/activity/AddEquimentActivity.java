@@ -130,7 +130,7 @@ public class AddEquimentActivity extends BaseActivity {
     }
 
     private void getInfo() {
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2_M/equipment/queryEquipmentBytNumber");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2_M/equipment/queryEquipmentBytNumber");
         params.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
         params.addQueryStringParameter("equipmentNumber", equipmentNumber);
         x.http().get(params , new Callback.CommonCallback<String>() {
@@ -292,9 +292,9 @@ public class AddEquimentActivity extends BaseActivity {
 
                 RequestParams params;
                 if (isFromMy) {
-                    params = new RequestParams("http://203.0.113.10:16003/LQB2_M/equipment/updateEquipment");
+                    params = new RequestParams("https://203.0.113.10:16003/LQB2_M/equipment/updateEquipment");
                 } else {
-                    params = new RequestParams("http://203.0.113.10:16003/LQB2_M/equipment/activeEquipment");
+                    params = new RequestParams("https://203.0.113.10:16003/LQB2_M/equipment/activeEquipment");
                 }
                 params.addBodyParameter("token", LoginUserBean.getInstance().getToken());
                 if (isFromMy) {

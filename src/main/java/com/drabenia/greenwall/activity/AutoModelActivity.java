@@ -173,7 +173,7 @@ public class AutoModelActivity extends BaseActivity {
     //获取阀门信息
     private void queryEqupmentWaterTimeGroup() {
         showLoadingDialog();
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2_M/equipment/queryEqupmentWaterTimeGroup");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2_M/equipment/queryEqupmentWaterTimeGroup");
         params.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
         params.addQueryStringParameter("equipmentNumber", mEquipmentBean.getEquipmentNumber());
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -376,7 +376,7 @@ public class AutoModelActivity extends BaseActivity {
     }
 
     private void updateIsEnable(final WaterTimeBean.WaterGroupsBean bean) {
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2/m_equipment/updateIsEnable");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2/m_equipment/updateIsEnable");
         params.addQueryStringParameter("equipmentNumber", mEquipmentBean.getEquipmentId());
         params.addQueryStringParameter("mobile", "app");
         params.addQueryStringParameter("groupId", String.valueOf(bean.getGroup_id()));
@@ -416,7 +416,7 @@ public class AutoModelActivity extends BaseActivity {
     }
 
     private void changeEquipmentModel(String state) {
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2/m_equipment/changeEquipmentModel");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2/m_equipment/changeEquipmentModel");
         params.addQueryStringParameter("equipmentId", mEquipmentBean.getEquipmentId());
         params.addQueryStringParameter("mobile", "app");
         params.addQueryStringParameter("equipmentModel", state);
@@ -465,7 +465,7 @@ public class AutoModelActivity extends BaseActivity {
     }
 
     private void updateEquipmentWaterGroupLoad() {
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2/m_equipment/updateEquipmentWaterGroupLoad");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2/m_equipment/updateEquipmentWaterGroupLoad");
         params.addQueryStringParameter("equipmentId", mEquipmentBean.getEquipmentId());
         params.addQueryStringParameter("mobile", "app");
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -504,7 +504,7 @@ public class AutoModelActivity extends BaseActivity {
     }
 
     private void getInfo() {
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2_M/equipment/queryEquipmentBytNumber");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2_M/equipment/queryEquipmentBytNumber");
         params.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
         params.addQueryStringParameter("equipmentNumber", mEquipmentBean.getEquipmentNumber());
         x.http().get(params, new Callback.CommonCallback<String>() {

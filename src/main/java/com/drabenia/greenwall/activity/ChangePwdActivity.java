@@ -78,7 +78,7 @@ public class ChangePwdActivity extends BaseActivity {
                 } else if (!TextUtils.equals(new_pwd_et.getText().toString(), confirm_new_pwd_et.getText().toString())) {
                     showToast("两次新密码输入不一致");
                 } else {
-                    RequestParams params = new RequestParams("http://203.0.113.1:16003/LQB2_M/member/updateMemberPwd");
+                    RequestParams params = new RequestParams("https://203.0.113.1:16003/LQB2_M/member/updateMemberPwd");
                     params.addBodyParameter("token", LoginUserBean.getInstance().getToken());
                     params.addBodyParameter("originalPwd", old_pwd_et.getText().toString());
                     params.addBodyParameter("newPwd", new_pwd_et.getText().toString());

@@ -403,7 +403,7 @@ public class ChartInfoActivity extends BaseActivity {
      * 获取浇灌量柱状图数据
      */
     private void getWaterMeterData(String date) {
-        RequestParams params = new RequestParams("http://203.0.113.1:16003/LQB2/equipment/getWaterMeterChartsByTime");
+        RequestParams params = new RequestParams("https://203.0.113.1:16003/LQB2/equipment/getWaterMeterChartsByTime");
         params.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
         params.addQueryStringParameter("id", equipmentNumber);
         params.addQueryStringParameter("mobile", "app");
@@ -443,7 +443,7 @@ public class ChartInfoActivity extends BaseActivity {
      * 获取折线图表温湿度数据
      */
     private void getTemHumData(String date) {
-        RequestParams paramsTemHum = new RequestParams("http://203.0.113.1:16003/LQB2/equipment/getTemHumChartsByTime");
+        RequestParams paramsTemHum = new RequestParams("https://203.0.113.1:16003/LQB2/equipment/getTemHumChartsByTime");
         paramsTemHum.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
         paramsTemHum.addQueryStringParameter("id", equipmentNumber);
         paramsTemHum.addQueryStringParameter("mobile", "app");

@@ -196,7 +196,7 @@ public class ControlItemActivity extends BaseActivity {
             mControlItemAdapter.notifyDataSetChanged();
         }
 
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2_M/equipment/queryWaterRecordList");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2_M/equipment/queryWaterRecordList");
         params.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
         params.addQueryStringParameter("equipmentNumber", equipmentNumber);
         params.addQueryStringParameter("currentPage", currentPage + "");
@@ -249,7 +249,7 @@ public class ControlItemActivity extends BaseActivity {
      * 获取信息
      */
     private void getInfo() {
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2_M/equipment/queryEquipmentBytNumber");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2_M/equipment/queryEquipmentBytNumber");
         params.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
         params.addQueryStringParameter("equipmentNumber", equipmentNumber);
 

@@ -125,7 +125,7 @@ public class CustomListActivity extends BaseActivity implements SwipeRefreshLayo
      * 查询列表
      */
     private void getEqs() {
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2_M/equipment/queryMemberEquipment");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2_M/equipment/queryMemberEquipment");
         params.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
         if (!TextUtils.isEmpty(state)) {
             params.addQueryStringParameter("equipmentState", state);

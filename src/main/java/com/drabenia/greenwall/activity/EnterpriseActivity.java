@@ -99,7 +99,7 @@ public class EnterpriseActivity extends BaseActivity {
      * queryCompanyList
      */
     private void getEnterprise() {
-        RequestParams requestParams = new RequestParams("http://203.0.113.10:16003/LQB2_M/member/queryCompanyList");
+        RequestParams requestParams = new RequestParams("https://203.0.113.10:16003/LQB2_M/member/queryCompanyList");
         requestParams.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override

@@ -288,7 +288,7 @@ public class EquipmentModelActivity extends BaseActivity {
      * 获取预警筛选选中列表
      */
     private void getWarnSelectList() {
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2_M/equipment/getWarnSelectList");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2_M/equipment/getWarnSelectList");
         params.addQueryStringParameter("equipmentNumber", mEquipmentBean.getEquipmentId());
         x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
@@ -354,7 +354,7 @@ public class EquipmentModelActivity extends BaseActivity {
     }
 
     private void updateShowAlarmType() {
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2_M/equipment/updateShowAlarmType");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2_M/equipment/updateShowAlarmType");
         params.addQueryStringParameter("equipmentNumber", mEquipmentBean.getEquipmentId());
         params.addQueryStringParameter("showType", showType);
         x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>() {
@@ -786,7 +786,7 @@ public class EquipmentModelActivity extends BaseActivity {
      * @param itemStatus      修改项目的开关状态或值
      */
     private void changeItemStatus(String equipmentNumber, final String itemType, final String itemStatus) {
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2/m_equipment/changeItemStatus");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2/m_equipment/changeItemStatus");
         params.addQueryStringParameter("mobile", "app");
         params.addQueryStringParameter("equipmentNumber", mEquipmentBean.getEquipmentId());
         params.addQueryStringParameter("itemType", itemType);
@@ -858,7 +858,7 @@ public class EquipmentModelActivity extends BaseActivity {
     }
 
     private void queryEquipmentModel() {
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2_M/equipment/queryEquipmentModel");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2_M/equipment/queryEquipmentModel");
         params.addQueryStringParameter("equipmentId", mEquipmentBean.getEquipmentId());
 
         x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>() {
@@ -910,7 +910,7 @@ public class EquipmentModelActivity extends BaseActivity {
      * 改变设备的升级状态
      */
     private void upGradeEquipment() {
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2/m_equipment/upgradeEquipment");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2/m_equipment/upgradeEquipment");
         params.addQueryStringParameter("mobile", "app");
         params.addQueryStringParameter("equipmentNumber", mEquipmentBean.getEquipmentId());
         x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>() {
@@ -951,7 +951,7 @@ public class EquipmentModelActivity extends BaseActivity {
         } else {
             //正在升级固件
             LogUtils.i(TAG_LOG, "queryProgress is run");
-            RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2/m_equipment/querySingleUpgradeProcess");
+            RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2/m_equipment/querySingleUpgradeProcess");
             params.addQueryStringParameter("mobile", "app");
             params.addQueryStringParameter("equipmentNumber", mEquipmentBean.getEquipmentNumber());
             x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>() {
@@ -1004,7 +1004,7 @@ public class EquipmentModelActivity extends BaseActivity {
     }
 
     private void getRelay() {
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2_M/equipment/queryWaterGroupRelay");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2_M/equipment/queryWaterGroupRelay");
         params.addQueryStringParameter("equipmentId", mEquipmentBean.getEquipmentId());
         x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
@@ -1125,7 +1125,7 @@ public class EquipmentModelActivity extends BaseActivity {
     }
 
     private void updateIsEnable(final RelayInfoBean.RelayBean relayBean) {
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2/m_equipment/updateIsEnable");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2/m_equipment/updateIsEnable");
         params.addQueryStringParameter("equipmentNumber", mEquipmentBean.getEquipmentId());
         params.addQueryStringParameter("mobile", "app");
         params.addQueryStringParameter("groupId", String.valueOf(relayBean.getGroupId()));

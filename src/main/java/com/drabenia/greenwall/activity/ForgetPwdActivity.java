@@ -144,7 +144,7 @@ public class ForgetPwdActivity extends BaseActivity {
      * 获取验证码
      */
     private void getValidateCode() {
-        RequestParams requestParams = new RequestParams("http://203.0.113.10:16003/LQB2_M/member/getValidateCode");
+        RequestParams requestParams = new RequestParams("https://203.0.113.10:16003/LQB2_M/member/getValidateCode");
         requestParams.addBodyParameter("memberAccount", user_name_et.getText().toString());   // 用户名
         requestParams.addBodyParameter("email", user_email_et.getText().toString());   // 邮箱
 
@@ -185,7 +185,7 @@ public class ForgetPwdActivity extends BaseActivity {
      *
      */
     private void doLogin(String memberAccount,String password) {
-        RequestParams requestParams = new RequestParams("http://203.0.113.10:16003/LQB2_M/member/checkLogin");
+        RequestParams requestParams = new RequestParams("https://203.0.113.10:16003/LQB2_M/member/checkLogin");
         requestParams.addBodyParameter("memberAccount", memberAccount);
         requestParams.addBodyParameter("password", password);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
@@ -225,7 +225,7 @@ public class ForgetPwdActivity extends BaseActivity {
      * queryMemberByAccount
      */
     private void getUserInfo() {
-        RequestParams requestParams = new RequestParams("http://203.0.113.10:16003/LQB2_M/member/queryMemberByAccount");
+        RequestParams requestParams = new RequestParams("https://203.0.113.10:16003/LQB2_M/member/queryMemberByAccount");
         requestParams.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
@@ -266,7 +266,7 @@ public class ForgetPwdActivity extends BaseActivity {
      * 修改密码
      */
     private void resetPassword() {
-        RequestParams requestParams = new RequestParams("http://203.0.113.10:16003/LQB2_M/member/resetPassword");
+        RequestParams requestParams = new RequestParams("https://203.0.113.10:16003/LQB2_M/member/resetPassword");
         requestParams.addBodyParameter("memberAccount", user_name_et.getText().toString());
         requestParams.addBodyParameter("validateCode", check_code_et.getText().toString());
         requestParams.addBodyParameter("password", user_pwd_et.getText().toString());

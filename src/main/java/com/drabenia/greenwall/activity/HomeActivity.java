@@ -228,7 +228,7 @@ public class HomeActivity extends BaseActivity {
      * 向服务器请求图片数量，并把是否改变的结果传给首页Fragment
      */
     public void queryPictureNumber() {
-        String         url   = "http://203.0.113.10:16003/LQB2_M/member/queryPictureNumber";
+        String         url   = "https://203.0.113.10:16003/LQB2_M/member/queryPictureNumber";
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
         x.http().get(params, new Callback.CommonCallback<String>() {

@@ -222,7 +222,7 @@ public class IntelligenceModelActivity extends BaseActivity {
     }
 
     private void setSeepTime(String equipmentId, String relayTime) {
-        String url = "http://203.0.113.10:16003/LQB2/m_equipment/setRelayTime";
+        String url = "https://203.0.113.10:16003/LQB2/m_equipment/setRelayTime";
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("equipmentNumber", equipmentId);
         params.addQueryStringParameter("mobile", "app");
@@ -263,7 +263,7 @@ public class IntelligenceModelActivity extends BaseActivity {
      */
     private void changeEquipmentModel(String model) {
 
-        String url = "http://203.0.113.10:16003/LQB2/m_equipment/changeEquipmentModel";
+        String url = "https://203.0.113.10:16003/LQB2/m_equipment/changeEquipmentModel";
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("equipmentId", equipmentNumber);
         params.addQueryStringParameter("mobile", "app");
@@ -310,7 +310,7 @@ public class IntelligenceModelActivity extends BaseActivity {
      * 获取智能模式信息
      */
     private void getInfo() {
-        String url = "http://203.0.113.10:16003/LQB2_M/equipment/getIntelligenceModelInfo";
+        String url = "https://203.0.113.10:16003/LQB2_M/equipment/getIntelligenceModelInfo";
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("equipmentNumber", equipmentNumber);
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -369,7 +369,7 @@ public class IntelligenceModelActivity extends BaseActivity {
      * @param humidityGuard 含水率
      */
     private void setHumidityGuard(String equipmentNumber,String humidityGuard) {
-        String url = "http://203.0.113.10:16003/LQB2/m_equipment/setHumidityGuard";
+        String url = "https://203.0.113.10:16003/LQB2/m_equipment/setHumidityGuard";
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("mobile", "app");
         params.addQueryStringParameter("equipmentNumber", equipmentNumber);
@@ -484,7 +484,7 @@ public class IntelligenceModelActivity extends BaseActivity {
      * @param enable 是否启用
      */
     private void setRelaysInfo(String equipmentNumber, IntelligenceBean.RelayBean relayBean, String durationTime, String enable) {
-        String url = "http://203.0.113.10:16003/LQB2/m_equipment/setRelaysInfo";
+        String url = "https://203.0.113.10:16003/LQB2/m_equipment/setRelaysInfo";
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("mobile", "app");
         params.addQueryStringParameter("equipmentNumber", equipmentNumber);

@@ -556,7 +556,7 @@ public class IrrigationDetailActivity extends BaseActivity {
             }
         }
         // cycleType：1=>星期循环，2=>日期循环
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2_M/equipment/addEqupmentWaterTimeGroup");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2_M/equipment/addEqupmentWaterTimeGroup");
         params.addBodyParameter("token", LoginUserBean.getInstance().getToken());
         params.addBodyParameter("equipmentNumber", mEquipmentBean.getEquipmentNumber());
         params.addBodyParameter("delayTime", delayTime_et.getText().toString());
@@ -639,7 +639,7 @@ public class IrrigationDetailActivity extends BaseActivity {
         }
         LogUtils.i(TAG_LOG, "startTime====" + startStrings.toString());
         LogUtils.i(TAG_LOG, "endTime====" + endStrings.toString());
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2_M/equipment/updateEqupmentWaterTimeGroup");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2_M/equipment/updateEqupmentWaterTimeGroup");
         params.addBodyParameter("token", LoginUserBean.getInstance().getToken());
         params.addBodyParameter("equipmentNumber", mEquipmentBean.getEquipmentNumber());
         params.addBodyParameter("groupId", mWaterGroupsBean.getGroup_id() + "");
@@ -710,7 +710,7 @@ public class IrrigationDetailActivity extends BaseActivity {
                 } else {
                     showLoadingDialog();
 
-                    RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2_M/equipment/deleteEqupmentWaterTimeGroup");
+                    RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2_M/equipment/deleteEqupmentWaterTimeGroup");
                     params.addBodyParameter("token", LoginUserBean.getInstance().getToken());
                     params.addBodyParameter("groupId", "" + mWaterGroupsBean.getGroup_id());
                     params.addBodyParameter("id", "" + mWaterGroupsBean.getGroup_id());
@@ -810,7 +810,7 @@ public class IrrigationDetailActivity extends BaseActivity {
             return;
         }
 
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2_M/equipment/queryEquipmentBytNumber");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2_M/equipment/queryEquipmentBytNumber");
         params.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
         params.addQueryStringParameter("equipmentNumber", mEquipmentBean.getEquipmentNumber());
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -870,7 +870,7 @@ public class IrrigationDetailActivity extends BaseActivity {
      * 下载班次时间段
      */
     private void updateEquipmentWaterGroupLoad() {
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2/m_equipment/updateEquipmentWaterGroupLoad");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2/m_equipment/updateEquipmentWaterGroupLoad");
         params.addQueryStringParameter("equipmentId", mEquipmentBean.getEquipmentId());
         params.addQueryStringParameter("mobile", "app");
         LogUtils.i(TAG_LOG, "更新浇灌时间段已发送");

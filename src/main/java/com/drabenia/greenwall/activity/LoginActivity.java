@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity {
             case R.id.txt_agreement:
                 Bundle bundle=new Bundle();
                 bundle.putString("title","用户隐私协议");
-                bundle.putString("url", "http://203.0.113.10:16003/LQB2/resources/advance.html");
+                bundle.putString("url", "https://203.0.113.10:16003/LQB2/resources/advance.html");
                 go(WebActivity.class,bundle);
                 break;
         }
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void doLogin(String user, String pwd){
-        RequestParams  params=new RequestParams("http://203.0.113.10:16003/LQB2_M/member/checkLogin");
+        RequestParams  params=new RequestParams("https://203.0.113.10:16003/LQB2_M/member/checkLogin");
         params.addBodyParameter("memberAccount",user);
         params.addBodyParameter("password",pwd);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void getUserInfo(final String pwd){
-        RequestParams  params=new RequestParams("http://203.0.113.10:16003/LQB2_M/member/queryMemberByAccount");
+        RequestParams  params=new RequestParams("https://203.0.113.10:16003/LQB2_M/member/queryMemberByAccount");
         params.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

@@ -197,7 +197,7 @@ public class ManualModelActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     private void getRelay() {
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2_M/equipment/queryWaterGroupRelay");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2_M/equipment/queryWaterGroupRelay");
         //设备ID
         params.addQueryStringParameter("equipmentId", equipmentId);
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -388,7 +388,7 @@ public class ManualModelActivity extends BaseActivity implements SwipeRefreshLay
 
 
     public void changeModelToManual(String model) {
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2/m_equipment/changeEquipmentModel");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2/m_equipment/changeEquipmentModel");
         params.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
         params.addQueryStringParameter("mobile", "app");
         //设备唯一标识
@@ -467,7 +467,7 @@ public class ManualModelActivity extends BaseActivity implements SwipeRefreshLay
             showToast("此设备未配置继电器");
             relayChangeDialog.dismiss();
         } else {
-            RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2/m_equipment/changeWaterGroupRelayState");
+            RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2/m_equipment/changeWaterGroupRelayState");
             //登陆token
             params.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
             params.addQueryStringParameter("mobile", "app");

@@ -76,7 +76,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void goCheckIsExistAccount() {
-        RequestParams params = new RequestParams("http://203.0.113.1:16003/LQB2_M/member/isExistMemberAccount");
+        RequestParams params = new RequestParams("https://203.0.113.1:16003/LQB2_M/member/isExistMemberAccount");
         params.addQueryStringParameter("memberAccount", user_name_et.getText().toString());
         x.http().get(params, new Callback.CommonCallback<String>() {
 
@@ -111,7 +111,7 @@ public class RegisterActivity extends BaseActivity {
 
 
     private void doRegister() {
-        RequestParams params = new RequestParams("http://203.0.113.1:16003/LQB2_M/member/memberRegister");
+        RequestParams params = new RequestParams("https://203.0.113.1:16003/LQB2_M/member/memberRegister");
         params.addBodyParameter("memberAccount", user_name_et.getText().toString());
         params.addBodyParameter("password", user_pwd_et.getText().toString());
         params.addBodyParameter("phone", user_phone_et.getText().toString());

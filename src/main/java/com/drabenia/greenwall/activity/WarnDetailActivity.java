@@ -133,7 +133,7 @@ public class WarnDetailActivity extends BaseActivity {
     }
 
     private void updateAlarmStatus(String alarmId) {
-        RequestParams params = new RequestParams("http://203.0.113.1:16003/LQB2_M/equipment/updateAlarmStatus");
+        RequestParams params = new RequestParams("https://203.0.113.1:16003/LQB2_M/equipment/updateAlarmStatus");
         params.addBodyParameter("token", LoginUserBean.getInstance().getToken());
         params.addBodyParameter("id", alarmId);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -167,7 +167,7 @@ public class WarnDetailActivity extends BaseActivity {
 
     private void getAlarmDetail() {
         if (TextUtils.isEmpty(alarmId)) return;
-        RequestParams params = new RequestParams("http://203.0.113.1:16003/LQB2_M/equipment/queryAlarmById");
+        RequestParams params = new RequestParams("https://203.0.113.1:16003/LQB2_M/equipment/queryAlarmById");
         params.addBodyParameter("token", LoginUserBean.getInstance().getToken());
         params.addBodyParameter("alarmId", alarmId);
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -200,7 +200,7 @@ public class WarnDetailActivity extends BaseActivity {
     }
 
     private void deleteAlarm(String alarmId) {
-        RequestParams params = new RequestParams("http://203.0.113.1:16003/LQB2_M/equipment/deleteAlarm");
+        RequestParams params = new RequestParams("https://203.0.113.1:16003/LQB2_M/equipment/deleteAlarm");
         params.addBodyParameter("token", LoginUserBean.getInstance().getToken());
         params.addBodyParameter("id", alarmId);
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -133,7 +133,7 @@ public class WarnInfoActivity extends BaseActivity implements WarnInfoAdapter.My
             datas.clear();
             mWarnInfoAdapter.notifyDataSetChanged();
         }
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2_M/equipment/queryAlarmList");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2_M/equipment/queryAlarmList");
         params.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
         params.addQueryStringParameter("equipmentNumber", equipmentNumber);
         params.addQueryStringParameter("currentPage", currentPage + "");
@@ -271,7 +271,7 @@ public class WarnInfoActivity extends BaseActivity implements WarnInfoAdapter.My
     }
 
     public void updateAlarmToDeal() {
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2_M/equipment/updateAlarmToDeal");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2_M/equipment/updateAlarmToDeal");
         params.addQueryStringParameter("token", token);
         params.addQueryStringParameter("equipmentNumber", equipmentNumber);
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -301,7 +301,7 @@ public class WarnInfoActivity extends BaseActivity implements WarnInfoAdapter.My
     }
 
     public void clearWarnInfoByNum() {
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2_M/equipment/clearWarnInfoByNum");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2_M/equipment/clearWarnInfoByNum");
         params.addQueryStringParameter("equipmentId", equipmentNumber);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

@@ -4,8 +4,8 @@ import com.drabenia.customlibrary.baseui.BaseApplication;
 
 public class AppConfig {
     public static final String BASE_CACHE_PATH = BaseApplication.getInstance().getFilesDir().getParent() + "/";
-    public static final String BASE_REQUEST_URL = "http://203.0.113.10:16003/LQB2_M/";
-    public static final String BASE_REQUEST_URL1 = "http://203.0.113.10:16003/LQB2/";
+    public static final String BASE_REQUEST_URL = "https://203.0.113.10:16003/LQB2_M/";
+    public static final String BASE_REQUEST_URL1 = "https://203.0.113.10:16003/LQB2/";
     public static final String CHECKLOGIN = "member/checkLogin";
     public static final String QUERYMEMBEREQUIPMENT = "equipment/queryMemberEquipment";
     public static final String QUERYWATERMETERDATA = "equipment/getWaterMeterChartsByTime";

@@ -342,9 +342,9 @@ public class ControlFragment extends BaseFragment {
                 //isFromMy 激活是false,修改是true
                 RequestParams requestParams;
                 if (isFromMy) {
-                    requestParams = new RequestParams("http://203.0.113.1:16003/LQB2_M/equipment/updateEquipment");
+                    requestParams = new RequestParams("https://203.0.113.1:16003/LQB2_M/equipment/updateEquipment");
                 } else {
-                    requestParams = new RequestParams("http://203.0.113.1:16003/LQB2_M/equipment/activeEquipment");
+                    requestParams = new RequestParams("https://203.0.113.1:16003/LQB2_M/equipment/activeEquipment");
                 }
                 requestParams.addBodyParameter("token", LoginUserBean.getInstance().getToken());
                 if (isFromMy) {//修改需要增加quipmentNumber

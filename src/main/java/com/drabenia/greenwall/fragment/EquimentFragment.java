@@ -94,7 +94,7 @@ public class EquimentFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void getEqs() {
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2_M/equipment/queryMemberEquipment");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2_M/equipment/queryMemberEquipment");
         params.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
         if (!TextUtils.isEmpty(state)) {
             params.addQueryStringParameter("equipmentState", state);

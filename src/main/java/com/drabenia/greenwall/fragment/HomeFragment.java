@@ -109,9 +109,9 @@ public class HomeFragment extends BaseFragment {
     private void setBanner() {
         //设置图片集合
         images.clear();
-        images.add("http://203.0.113.10:16003/LQB2_M//outImages/1.png");
-        images.add("http://203.0.113.10:16003/LQB2_M//outImages/2.png");
-        images.add("http://203.0.113.10:16003/LQB2_M//outImages/3.png");
+        images.add("https://203.0.113.10:16003/LQB2_M//outImages/1.png");
+        images.add("https://203.0.113.10:16003/LQB2_M//outImages/2.png");
+        images.add("https://203.0.113.10:16003/LQB2_M//outImages/3.png");
         //设置图片加载器
         banner.setImageLoader(new GoodInfoImageLoader(networkFlag));
         //设置图片集合
@@ -123,7 +123,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void getEqs() {
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2_M/equipment/queryMemberEquipment");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2_M/equipment/queryMemberEquipment");
         params.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
@@ -212,7 +212,7 @@ public class HomeFragment extends BaseFragment {
             datas.clear();
             mWarnInfoAdapter.notifyDataSetChanged();
         }
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2_M/equipment/queryAlarmList");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2_M/equipment/queryAlarmList");
         params.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
         params.addQueryStringParameter("equipmentNumber", "");
         params.addQueryStringParameter("currentPage", "" + currentPage);
@@ -259,7 +259,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void queryPictureNumber() {
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2_M/member/queryPictureNumber");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2_M/member/queryPictureNumber");
         params.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

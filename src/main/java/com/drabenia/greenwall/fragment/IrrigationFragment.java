@@ -87,7 +87,7 @@ public class IrrigationFragment extends BaseFragment {
 
     private void queryEqupmentWaterTimeGroup() {
         showLoadingDialog();
-        RequestParams params = new RequestParams("http://203.0.113.10:16003/LQB2_M/equipment/queryEqupmentWaterTimeGroup");
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2_M/equipment/queryEqupmentWaterTimeGroup");
         params.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
         params.addQueryStringParameter("equipmentNumber", mEquipmentBean.getEquipmentNumber());
         x.http().get(params, new Callback.CommonCallback<String>() {

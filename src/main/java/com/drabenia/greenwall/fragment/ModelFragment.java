@@ -154,7 +154,7 @@ public class ModelFragment extends BaseFragment {
      * @param type 0 手动 1 自动 2 智能
      */
     private void changeEquipmentModel(String type) {
-        RequestParams params = new RequestParams("http://203.0.113.1:16003/LQB2_M/m_equipment/changeEquipmentModel");
+        RequestParams params = new RequestParams("https://203.0.113.1:16003/LQB2_M/m_equipment/changeEquipmentModel");
         params.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
         params.addQueryStringParameter("equipmentModel", type);
 

@@ -76,7 +76,7 @@ public class MyFragment extends BaseFragment {
             case R.id.my_agreement:
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("title", "用户隐私协议");
-                bundle2.putString("url", "http://203.0.113.1:16003/LQB2/resources/advance.html");
+                bundle2.putString("url", "https://203.0.113.1:16003/LQB2/resources/advance.html");
                 go(WebActivity.class, bundle2);
                 break;
 

@@ -277,7 +277,7 @@ public class TrafficFragment extends BaseFragment {
     private void save() {
         if (null == mEquipmentBean) return;
 
-        RequestParams params = new RequestParams("http://203.0.113.1:16003/LQB2_M/equipment/setEquipmentWaterType");
+        RequestParams params = new RequestParams("https://203.0.113.1:16003/LQB2_M/equipment/setEquipmentWaterType");
         params.addBodyParameter("token", LoginUserBean.getInstance().getToken());
         params.addBodyParameter("equipmentNumber", mEquipmentBean.getEquipmentNumber());
         params.addBodyParameter("cycleType", canChecked ? "1" : "2");
@@ -317,7 +317,7 @@ public class TrafficFragment extends BaseFragment {
     private void getInfo() {
         if (null == mEquipmentBean) return;
 
-        RequestParams params = new RequestParams("http://203.0.113.1:16003/LQB2_M/equipment/queryEquipmentBytNumber");
+        RequestParams params = new RequestParams("https://203.0.113.1:16003/LQB2_M/equipment/queryEquipmentBytNumber");
         params.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
         params.addQueryStringParameter("equipmentNumber", mEquipmentBean.getEquipmentNumber());
 
