@@ -14,13 +14,17 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.drabenia.greenwall.activity.AddTimeActivity;
 import com.drabenia.greenwall.activity.AutoModelActivity;
 import com.drabenia.greenwall.activity.IntelligenceModelActivity;
 import com.drabenia.greenwall.activity.ManualModelActivity;
+import com.drabenia.greenwall.adapter.IrrigationAdapter;
+import com.drabenia.greenwall.adapter.NewIrrigationAdapter;
 import com.drabenia.greenwall.bean.EqInfoBean;
 import com.drabenia.greenwall.bean.LoginUserBean;
+import com.drabenia.greenwall.bean.WaterTimeBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -223,6 +227,32 @@ public class ModesTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
         waitFor(again::isFinishing);
         assertEquals(2, groups(eq).size());
+    }
+
+    /** Issue #20: a group row that the list reuses for another group shows that group, and edits reach it alone. */
+    @Test
+    public void reusedGroupRowsShowAndEditTheirOwnGroup() {
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        List<WaterTimeBean.WaterGroupsBean> groups = List.of(groupBean("东区", "1", 12), groupBean("西区", "0", 30));
+        NewIrrigationAdapter states = new NewIrrigationAdapter(parent.getContext(), R.layout.item_irrigation, groups);
+        View row = states.getView(0, states.getView(1, null, parent), parent);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.state_iv).getVisibility());
+
+        IrrigationAdapter fields = new IrrigationAdapter(parent.getContext(), R.layout.activity_irrigation_detail, groups, null);
+        View reused = fields.getView(1, fields.getView(0, null, parent), parent);
+        assertEquals("西区 30", text(reused, R.id.group_name_et) + " " + text(reused, R.id.markWaterMeter_et));
+        ((TextView) reused.findViewById(R.id.markWaterMeter_et)).setText("31");
+        assertEquals("东区 12 西区 31", groups.get(0).getGroupName() + " " + groups.get(0).getMarkWaterMeter() + " "
+                + groups.get(1).getGroupName() + " " + groups.get(1).getMarkWaterMeter());
+    }
+
+    private static WaterTimeBean.WaterGroupsBean groupBean(String name, String relayType, int markWaterMeter) {
+        WaterTimeBean.WaterGroupsBean group = new WaterTimeBean.WaterGroupsBean();
+        group.setGroupName(name);
+        group.setRelayType(relayType);
+        group.setIsEnable("1");
+        group.setMarkWaterMeter(markWaterMeter);
+        return group;
     }
 
     @Test

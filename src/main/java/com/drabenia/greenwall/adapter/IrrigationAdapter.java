@@ -60,19 +60,32 @@ public class IrrigationAdapter extends MyBaseAdapter<WaterTimeBean.WaterGroupsBe
         EditText minWaterMeterPercent_et = (EditText) viewHolder.getView(R.id.minWaterMeterPercent_et);
 
         // Each watcher captures the row position when it is bound and always writes to that index
-        // of list.
-        groupName_et.addTextChangedListener(new EditTextWaterOfGroupName(viewHolder.getPosition()));
+        // of list. A reused row's fields drop the watchers of the row they showed before.
+        watch(groupName_et, item.getGroupName() == null ? "" : item.getGroupName(), new EditTextWaterOfGroupName(viewHolder.getPosition()));
 
-        markWaterMeter_et.addTextChangedListener(new EditTextWaterOfMarkWaterMeter(viewHolder.getPosition()));
+        watch(markWaterMeter_et, item.getMarkWaterMeter() + "", new EditTextWaterOfMarkWaterMeter(viewHolder.getPosition()));
 
-        delayTime_et.addTextChangedListener(new EditTextWaterOfDelayTime(viewHolder.getPosition()));
+        watch(delayTime_et, item.getDelayTime() + "", new EditTextWaterOfDelayTime(viewHolder.getPosition()));
 
-        end_delayTime_et.addTextChangedListener(new EditTextWaterOfEndDelayTime(viewHolder.getPosition()));
+        watch(end_delayTime_et, item.getEndDelayTime() + "", new EditTextWaterOfEndDelayTime(viewHolder.getPosition()));
 
-        maxWaterMeterPercent_et.addTextChangedListener(new EditTextWaterOfMaxWaterMeterPercent(viewHolder.getPosition()));
+        watch(maxWaterMeterPercent_et, item.getMaxWaterMeterPercent() + "", new EditTextWaterOfMaxWaterMeterPercent(viewHolder.getPosition()));
 
-        minWaterMeterPercent_et.addTextChangedListener(new EditTextWaterOfMinWaterMeterPercent(viewHolder.getPosition()));
+        watch(minWaterMeterPercent_et, item.getMinWaterMeterPercent() + "", new EditTextWaterOfMinWaterMeterPercent(viewHolder.getPosition()));
 
+    }
+
+    /**
+     * Takes the field's watcher from its last binding off, shows the item's value, then watches the
+     * field with the watcher for this row.
+     */
+    private void watch(EditText editText, String text, TextWatcher watcher) {
+        if (editText.getTag() instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) editText.getTag());
+        }
+        editText.setText(text);
+        editText.addTextChangedListener(watcher);
+        editText.setTag(watcher);
     }
 
     /**

@@ -35,8 +35,9 @@ public class NewIrrigationAdapter extends MyBaseAdapter<WaterTimeBean.WaterGroup
         });
         // Numbering is 1-based: position 0 for group "A" shows "1.A".
         holder.setTextView(R.id.group_name_tv,( holder.getPosition()+1)+"."+item.getGroupName());
-        // Any relay type other than "1" hides the state icon.
+        // Any relay type other than "1" hides the state icon; "1" shows it again in a reused row.
         if (item.getRelayType().equals("1")) {
+            stateIv.setVisibility(View.VISIBLE);
             if (item.getIsEnable().equals("0")) {
                 Glide.with(getContext()).load(R.mipmap.off_icon).into(stateIv);
             } else {
