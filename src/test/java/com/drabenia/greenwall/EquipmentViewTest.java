@@ -15,6 +15,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +34,8 @@ import com.drabenia.greenwall.bean.WarnInfoBean;
 import com.drabenia.greenwall.fragment.EquimentFragment;
 import com.drabenia.greenwall.fragment.HomeFragment;
 import com.drabenia.greenwall.fragment.MyFragment;
+import com.drabenia.greenwall.view.CountDownTimerView;
+import com.drabenia.greenwall.view.UpdateTimeTextView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.DataSet;
@@ -42,6 +45,7 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -344,6 +348,36 @@ public class EquipmentViewTest extends AppTestBase {
         picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** Issue #20: the clock and the countdown end their threads once their views are gone; a countdown ends at zero. */
+    @Test
+    public void clockAndCountdownStopWhenTheirViewsAreGoneAndACountdownAtZero() {
+        FrameLayout root = new FrameLayout(Robolectric.buildActivity(Activity.class).setup().get());
+        ((Activity) root.getContext()).setContentView(root);
+        UpdateTimeTextView clock = new UpdateTimeTextView(root.getContext(), null);
+        CountDownTimerView count = new CountDownTimerView(root.getContext(), null);
+        CountDownTimerView last = new CountDownTimerView(root.getContext(), null);
+        root.addView(clock);
+        root.addView(count);
+        root.addView(last);
+        clock.init(0);
+        count.init(3_600_000);
+        last.init(1_000);
+        waitFor(() -> !last.isRun());
+        idle();
+        assertEquals("剩余0时0分0秒", last.getText().toString());
+        root.removeAllViews();
+        waitFor(() -> {
+            String shown = clock.getText() + "|" + count.getText();
+            try {
+                Thread.sleep(1100);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            idle();
+            return shown.equals(clock.getText() + "|" + count.getText());
+        });
     }
 
     @Test

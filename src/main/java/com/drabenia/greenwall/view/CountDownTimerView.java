@@ -8,7 +8,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 public class CountDownTimerView extends AppCompatTextView {
-    private boolean isRun;
+    private volatile boolean isRun;
     private long startTime;
     /**
      * Created with the view on the UI thread, so messages from the worker thread are applied by
@@ -31,7 +31,7 @@ public class CountDownTimerView extends AppCompatTextView {
 
     /**
      * The argument is read as milliseconds remaining. Each tick shows the current value, then
-     * lowers it by one second.
+     * lowers it by one second, until less than a second is left.
      */
     public void init(final long days) {
         isRun = true;
@@ -39,11 +39,16 @@ public class CountDownTimerView extends AppCompatTextView {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (isRun) {
                     // For example, 3,725,000 ms gives 1 hour, 2 minutes and 5 seconds. Hours are
                     // not wrapped at 24.
                     String timeStr="剩余"+(startTime/1000/3600)+"时"+((startTime/1000)%3600)/60+"分"+((startTime/1000)%3600)%60+"秒";
                     handler.sendMessage(handler.obtainMessage(100, timeStr));
+                    // The last second shown is the last one left: the count ends there.
+                    if (startTime < 1000) {
+                        isRun = false;
+                        break;
+                    }
                     try {
                         Thread.sleep(1000);
                         startTime -= 1000;
@@ -54,5 +59,14 @@ public class CountDownTimerView extends AppCompatTextView {
                 }
             }
         }).start();
+    }
+
+    /**
+     * The screen is gone: the count's thread ends after its tick, and a later init starts it again.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        isRun = false;
     }
 }

@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 public class UpdateTimeTextView extends AppCompatTextView {
-    private boolean isRun;
+    private volatile boolean isRun;
     private long startTime;
     Handler handler = new Handler() {
         @Override
@@ -39,7 +39,7 @@ public class UpdateTimeTextView extends AppCompatTextView {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (isRun) {
                     // A new formatter per tick means no SimpleDateFormat instance is shared
                     // between threads. It uses the default time zone.
                     SimpleDateFormat sdf = new SimpleDateFormat(DEFAULT_TIME_FORMAT);
@@ -57,6 +57,15 @@ public class UpdateTimeTextView extends AppCompatTextView {
                 }
             }
         }).start();
+    }
+
+    /**
+     * The screen is gone: the clock's thread ends after its tick, and a later init starts it again.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        isRun = false;
     }
 
     /**
