@@ -62,6 +62,10 @@ public class UnreachedScreensTest extends AppTestBase {
         assertEquals("2031-03-09", text(again, R.id.start_time_tv));
         assertEquals("20", text(again, R.id.circle_result_tv));
         assertEquals(1, ((Spinner) again.findViewById(R.id.type_sp)).getSelectedItemPosition());
+        ((Spinner) again.findViewById(R.id.type_sp)).setSelection(0);
+        layOut(again.getWindow().getDecorView());
+        click(again, R.id.save_btn);
+        assertEquals("a day of the month is no weekday", "请设置循环周期", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewPager) again.findViewById(R.id.viewpager)).getCurrentItem());
         select(title(again, "时间段设置"));
         assertEquals(1, ((ViewPager) again.findViewById(R.id.viewpager)).getCurrentItem());
@@ -128,6 +132,25 @@ public class UnreachedScreensTest extends AppTestBase {
         select(title(setting, "浇灌组设置"));
         ListView groups = setting.findViewById(R.id.root_time_lv);
         waitFor(() -> rows(groups, R.id.group_name_tv).equals(List.of("1.电磁阀1", "2.电磁阀2")));
+    }
+
+    @Test
+    public void modeRowsChangeTheShownOfTwoEquipmentsAndPutBackARefusedMode() {
+        String first = equipment("2", "1");
+        String eq = "6" + first.substring(1);
+        ok("activeEquipment", "token", token(), "equipmentNumber", eq, "equipmentName", "二号墙", "equipmentType", "2",
+                "waterMeterType", "0", "tempHumType", "1", "city", "杭州", "enterprises", "1");
+        Activity setting = settings(EquipmentSettingActivity.class, eq);
+        server.setOnline(eq, false);
+        click(setting, R.id.auto_model_ll);
+        toasted("设备离线，模式切换失败");
+        assertEquals(Color.parseColor("#32D989"), ((TextView) setting.findViewById(R.id.manual_model_tv)).getCurrentTextColor());
+        assertEquals(Color.BLACK, ((TextView) setting.findViewById(R.id.auto_model_tv)).getCurrentTextColor());
+
+        server.setOnline(eq, true);
+        click(setting, R.id.auto_model_ll);
+        toasted("模式切换成功");
+        assertEquals("1 0", of(equipmentInfo(eq), "equipmentModel") + " " + of(equipmentInfo(first), "equipmentModel"));
     }
 
     @Test

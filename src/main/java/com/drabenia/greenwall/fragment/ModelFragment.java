@@ -156,6 +156,7 @@ public class ModelFragment extends BaseFragment {
     private void changeEquipmentModel(String type) {
         RequestParams params = new RequestParams("http://203.0.113.1:16003/LQB2_M/m_equipment/changeEquipmentModel");
         params.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
+        params.addQueryStringParameter("equipmentId", mEquipmentBean.getEquipmentId());
         params.addQueryStringParameter("equipmentModel", type);
 
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -165,12 +166,18 @@ public class ModelFragment extends BaseFragment {
                 ActiveBean bean = new Gson().fromJson(result, ActiveBean.class);
                 if (null != bean && bean.getRetCode() == 0) {
                     showToast(bean.getRetDesc());
+                    mEquipmentBean.setEquipmentModel(type);
+                } else if (null != bean) {
+                    showToast(bean.getRetDesc());
+                    showModel(mEquipmentBean.getEquipmentModel());
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.e(TAG_LOG, "onError=>" + ex.toString());
+                showToast("模式切换失败");
+                showModel(mEquipmentBean.getEquipmentModel());
             }
 
             @Override
@@ -183,5 +190,20 @@ public class ModelFragment extends BaseFragment {
 
             }
         });
+    }
+
+    /**
+     * 模式切换失败时，把各模式行的颜色恢复为设备当前的模式
+     * @param model 0 手动 1 自动 2 智能
+     */
+    private void showModel(String model) {
+        int green = Color.parseColor("#32D989");
+        manual_model_tv.setTextColor("0".equals(model) ? green : Color.BLACK);
+        auto_model_tv.setTextColor("1".equals(model) ? green : Color.BLACK);
+        intel_model_tv.setTextColor("2".equals(model) ? green : Color.BLACK);
+
+        manual_model_iv.setColorFilter("0".equals(model) ? green : Color.BLACK);
+        auto_model_iv.setColorFilter("1".equals(model) ? green : Color.BLACK);
+        intel_model_iv.setColorFilter("2".equals(model) ? green : Color.BLACK);
     }
 }

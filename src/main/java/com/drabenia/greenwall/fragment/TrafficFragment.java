@@ -147,6 +147,7 @@ public class TrafficFragment extends BaseFragment {
                 }
 
                 circle_result_tv.setText("");
+                cycleDay = "";
             }
 
             @Override
@@ -297,6 +298,7 @@ public class TrafficFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.e(TAG_LOG, "onError=>" + ex.toString());
+                showToast("保存失败");
             }
 
             @Override
@@ -391,7 +393,7 @@ public class TrafficFragment extends BaseFragment {
                 weeks.get(i).setIschecked(false);
             }
 
-            String[] split = cycleDay.split(",");
+            String[] split = TextUtils.isEmpty(cycleDay) ? new String[0] : cycleDay.split(",");
             for (int j = 0; j < split.length; j++) {
 
                 for (int k = 0; k < weeks.size(); k++) {
