@@ -1,12 +1,14 @@
 package com.drabenia.greenwall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,10 +19,13 @@ import com.drabenia.greenwall.activity.EnterpriseActivity;
 import com.drabenia.greenwall.activity.HomeActivity;
 import com.drabenia.greenwall.fragment.ControlFragment;
 import com.drabenia.greenwall.fragment.EquimentFragment;
+import com.drabenia.greenwall.fragment.HomeFragment;
 import com.drabenia.greenwall.fragment.MyFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,10 +45,13 @@ public class ActivationTest extends AppTestBase {
         typeInDialog(id);
         fill(home, tab, "东区花墙", 1, 3, 1, "上海", "A座屋顶", 0);
         assertEquals("示例园林工程有限公司", text(tab, R.id.eq_enterprise_tv));
+        Handler poll = (Handler) field(tab(home, HomeFragment.class), "mHandler");
+        waitFor(() -> poll.hasMessages(0));
 
         click(tab, R.id.add_btn);
         waitForToast("激活成功");
         assertEquals(1, ((ViewPager) home.findViewById(R.id.view_pager)).getCurrentItem());
+        assertFalse("the Home tab made anew leaves the old one's poll", poll.hasMessages(0));
         ListView list = tab(home, EquimentFragment.class).getView().findViewById(R.id.home_lv);
         waitFor(() -> list.getAdapter().getCount() == 1);
         View row = item(list, 0);
@@ -53,6 +61,21 @@ public class ActivationTest extends AppTestBase {
         assertEquals("2|3|1|上海|示例园林工程有限公司", eq.get("equipmentType").getAsString() + "|"
                 + eq.get("waterMeterType").getAsString() + "|" + eq.get("tempHumType").getAsString() + "|"
                 + eq.get("city").getAsString() + "|" + eq.get("companyName").getAsString());
+    }
+
+    @Test
+    public void activationAnsweredAfterTheHomeScreenIsGoneShowsOnlyItsSuccess() {
+        token = signIn(null);
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, started(launch())).setup();
+        HomeActivity home = screen.get();
+        View tab = tab(home, ControlFragment.class).getView();
+        chooseId(tab, 1);
+        typeInDialog(number());
+        fill(home, tab, "北墙", 0, 0, 0, "上海", "", 0);
+        click(tab, R.id.add_btn);
+        screen.pause().stop().destroy();
+        waitFor(() -> ShadowToast.showedToast("激活成功"));
+        assertEquals("激活成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -372,7 +372,9 @@ public class ControlFragment extends BaseFragment {
                             if (mSetIdDialog != null) {
                                 mSetIdDialog.cancel();
                             }
-                            ((HomeActivity) getActivity()).setTab(1, 2);
+                            if (getActivity() != null) {
+                                ((HomeActivity) getActivity()).setTab(1, 2);
+                            }
                         } else if (activeBean != null) {
                             showToast(activeBean.getRetDesc());
                         }
@@ -381,6 +383,7 @@ public class ControlFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         LogUtils.e(TAG_LOG, "onError=>" + ex.toString());
+                        showToast("激活失败");
                     }
 
                     @Override
@@ -424,6 +427,9 @@ public class ControlFragment extends BaseFragment {
         }
         if (mSetNameDialog != null){
             mSetNameDialog.dismiss();
+        }
+        if (mSetCityDialog != null){
+            mSetCityDialog.dismiss();
         }
         if (mSetAddressDialog != null){
             mSetAddressDialog.dismiss();

@@ -144,9 +144,11 @@ public class HomeFragment extends BaseFragment {
                         }
                         on_line_tv.setText("" + onLine);
                         off_line_tv.setText("" + offLine);
-                        // keep a single pending poll
+                        // keep a single pending poll, while the view is there
                         mHandler.removeMessages(0);
-                        mHandler.sendEmptyMessageDelayed(0, 1000*60);
+                        if (getView() != null) {
+                            mHandler.sendEmptyMessageDelayed(0, 1000*60);
+                        }
                     }
                 }
             }
@@ -176,6 +178,12 @@ public class HomeFragment extends BaseFragment {
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeMessages(0);
+        super.onDestroyView();
+    }
 
     @Override
     protected void onUserInvisible() {
@@ -224,6 +232,9 @@ public class HomeFragment extends BaseFragment {
                 WarnInfoBean bean = new Gson().fromJson(result, WarnInfoBean.class);
                 if (bean != null) {
                     if (bean.getEquipments() != null) {
+                        if (isRefresh) {
+                            datas.clear();
+                        }
                         if (bean.getEquipments().size() > 10) {
                             datas.addAll(bean.getEquipments().subList(0, 10));
                         } else {
