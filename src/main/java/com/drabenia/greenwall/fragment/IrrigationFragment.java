@@ -95,7 +95,7 @@ public class IrrigationFragment extends BaseFragment {
             public void onSuccess(String result) {
                 LogUtils.e(TAG_LOG, "queryEqupmentWaterTimeGroup=>result=>" + result);
                 WaterTimeBean bean = new Gson().fromJson(result, WaterTimeBean.class);
-                if (bean != null && bean.getWaterGroups() != null && !bean.getWaterGroups().isEmpty()) {
+                if (bean != null && bean.getWaterGroups() != null) {
                     datas.clear();
                     datasRelayTypeTo1.clear();
                     datas.addAll(bean.getWaterGroups());
