@@ -162,7 +162,8 @@ public class AccountTest extends AppTestBase {
         assertFalse(isOk(checkLogin(account, "old1")));
     }
 
-    /** A5: a wrong old password is refused; two changes in a row work; the last password logs in, older ones do not. */
+    /** A5: a wrong old password is refused; two changes in a row work; the last password logs in, older ones do not;
+     *  after a change made elsewhere the server's refusal is shown. */
     @Test
     public void changePasswordTwice() {
         String account = newAccount("p1");
@@ -181,6 +182,13 @@ public class AccountTest extends AppTestBase {
         assertTrue(isOk(checkLogin(account, "p3")));
         assertFalse(isOk(checkLogin(account, "p2")));
         assertFalse(isOk(checkLogin(account, "p1")));
+
+        String elsewhere = checkLogin(account, "p3").get("token").getAsString();
+        ok("updateMemberPwd", "token", elsewhere, "originalPwd", "p3", "newPwd", "p4");
+        Activity third = openChangePwd(home);
+        changePwd(third, "p3", "p5");
+        waitForToast("旧密码不正确");
+        assertFalse(third.isFinishing());
     }
 
     /** A6: the agreement opens from the login screen and from the Me tab. */

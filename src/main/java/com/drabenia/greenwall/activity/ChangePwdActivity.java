@@ -93,12 +93,15 @@ public class ChangePwdActivity extends BaseActivity {
                                 LoginUserBean.getInstance().save();
                                 showToast(bean.getRetDesc());
                                 finish();
+                            } else if (bean != null) {
+                                showToast(bean.getRetDesc());
                             }
                         }
 
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
                             LogUtils.e(TAG_LOG, "onError=>" + ex.toString());
+                            showToast("密码修改失败");
                         }
 
                         @Override
