@@ -304,6 +304,10 @@ public class AddEquimentActivity extends BaseActivity {
                 }
                 if (isFromMy) {
                     params.addBodyParameter("equipmentId", eq_id_tv.getText().toString());
+                    // the types are those getInfo loaded; this screen does not change them
+                    params.addBodyParameter("equipmentType", mInfoBean.getEquipment().getEquipmentType());
+                    params.addBodyParameter("waterMeterType", mInfoBean.getEquipment().getWaterMeterType());
+                    params.addBodyParameter("tempHumType", mInfoBean.getEquipment().getTempHumType());
                 }
                 params.addBodyParameter("equipmentName", eq_name_tv.getText().toString());
                 params.addBodyParameter("equipmentAddress", eq_address_tv.getText().toString());
@@ -318,12 +322,15 @@ public class AddEquimentActivity extends BaseActivity {
                         if (activeBean != null && activeBean.getRetCode() == 0) {
                             showToast(activeBean.getRetDesc());
                             finish();
+                        } else if (activeBean != null) {
+                            showToast(activeBean.getRetDesc());
                         }
                     }
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         LogUtils.e(TAG_LOG, "onError=>" + ex.toString());
+                        showToast(isFromMy ? "修改失败" : "激活失败");
                     }
 
                     @Override
