@@ -134,6 +134,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.e(TAG_LOG,"onError=>"+ex.toString());
+                showToast("登录失败");
             }
 
             @Override
@@ -172,6 +173,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.e(TAG_LOG,"onError=>"+ex.toString());
+                showToast("登录失败");
             }
 
             @Override
