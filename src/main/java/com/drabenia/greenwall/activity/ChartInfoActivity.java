@@ -364,7 +364,6 @@ public class ChartInfoActivity extends BaseActivity {
                         mMonth = monthOfYear + 1;
                         mDay = dayOfMonth;
                         barChartDate = mYear + "-" + Utils.autoZeroFill(mMonth + "", 2, 0);
-                        barChartBtn.setText(barChartDate + "▼");
                         getWaterMeterData(barChartDate);//获取数据后重新刷新界面
                     }
                 }, mYear, mMonth, mDay);
@@ -389,7 +388,6 @@ public class ChartInfoActivity extends BaseActivity {
                         mMonth = monthOfYear + 1;
                         mDay = dayOfMonth;
                         String temHumDate = mYear + "-" + Utils.autoZeroFill(mMonth + "", 2, 0) + "-" + Utils.autoZeroFill(mDay + "", 2, 0);
-                        lineChartBtn.setText(temHumDate + "▼");
                         getTemHumData(temHumDate);
                     }
                 };
@@ -420,11 +418,13 @@ public class ChartInfoActivity extends BaseActivity {
                     xAxisList.add(oneData.get(1).substring(8));//截取第8位之后的字符为XAxis显示字符串
                 }
                 initChartData();
+                barChartBtn.setText(date + "▼");
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.e(TAG_LOG, "onError=>" + ex.toString());
+                showToast("获取浇灌量失败");
             }
 
             @Override
@@ -459,11 +459,13 @@ public class ChartInfoActivity extends BaseActivity {
                 //获取湿度数据
                 humDataList = (List<List<String>>) map.get("humidity");
                 initLineChart();
+                lineChartBtn.setText(date + "▼");
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.e(TAG_LOG, "onError=>" + ex.toString());
+                showToast("获取温湿度失败");
             }
 
             @Override
