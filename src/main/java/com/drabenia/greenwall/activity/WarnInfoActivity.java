@@ -71,6 +71,7 @@ public class WarnInfoActivity extends BaseActivity implements WarnInfoAdapter.My
 
     private int currentPage = 1;
     private int pageSize = 20;
+    private int refreshes;//每次刷新加一，刷新前发出的请求返回时不再追加
 
     private String equipmentNumber;
     private String token;
@@ -129,6 +130,7 @@ public class WarnInfoActivity extends BaseActivity implements WarnInfoAdapter.My
 
     private void getWarnInfo(final boolean refresh) {
         if (refresh) {
+            refreshes++;
             currentPage = 1;
             datas.clear();
             mWarnInfoAdapter.notifyDataSetChanged();
@@ -138,12 +140,13 @@ public class WarnInfoActivity extends BaseActivity implements WarnInfoAdapter.My
         params.addQueryStringParameter("equipmentNumber", equipmentNumber);
         params.addQueryStringParameter("currentPage", currentPage + "");
         params.addQueryStringParameter("pageSize", pageSize + "");
+        final int refreshed = refreshes;
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.e(TAG_LOG, "getWarnInfo=>result=>" + result);
                 WarnInfoBean bean = new Gson().fromJson(result, WarnInfoBean.class);
-                if (bean != null) {
+                if (bean != null && refreshed == refreshes) {
                     if (bean.getEquipments() != null) {
                         datas.addAll(bean.getEquipments());
                         mWarnInfoAdapter.notifyDataSetChanged();
