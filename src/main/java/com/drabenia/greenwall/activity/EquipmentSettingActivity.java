@@ -82,6 +82,7 @@ public class EquipmentSettingActivity extends BaseActivity {
         if(mEquipmentBean==null){
             showToast("数据异常");
             finish();
+            return;
         }
         StatusBarUtil.setTranslucent(this);
         title_tv.setText("设置");

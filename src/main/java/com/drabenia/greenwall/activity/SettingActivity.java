@@ -73,6 +73,7 @@ public class SettingActivity extends BaseActivity {
         if(mEquipmentBean==null){
             showToast("数据异常");
             finish();
+            return;
         }
         StatusBarUtil.setTranslucent(this);
         title_tv.setText("设置");
