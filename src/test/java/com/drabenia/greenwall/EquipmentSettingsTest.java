@@ -1,6 +1,7 @@
 package com.drabenia.greenwall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -221,6 +222,29 @@ public class EquipmentSettingsTest extends AppTestBase {
         tap(valves, 2);
         assertEquals("主阀不可更改!", content(ShadowDialog.getLatestDialog()));
         assertEquals("1", relays().get(1).getAsJsonObject().get("isEnable").getAsString());
+    }
+
+    @Test
+    public void settingsFailingOnTheNetworkSaySoAndKeepTheShownValues() {
+        token = signIn(null);
+        activate("2", "0", "0");
+        EquipmentModelActivity settings = openSettings();
+        waitFor(() -> {
+            click(settings, R.id.relaySet_ll);
+            return ticked(ShadowDialog.getLatestDialog()).equals("1,2,");
+        });
+        Dialog valves = ShadowDialog.getLatestDialog();
+        server.setDown(true);
+        tap(valves, 1);
+        confirm("是否停用浇灌组电磁阀1？");
+        waitForToast("设置失败");
+        assertEquals("1,2,", ticked(valves));
+        ShadowToast.reset();
+        click(settings, R.id.temp_guard_ll);
+        typeInDialog("-3");
+        waitForToast("设置失败");
+        assertEquals("0", text(settings, R.id.temperature_tv));
+        assertFalse(((Dialog) field(settings, "loadingDialog")).isShowing());
     }
 
     @Test

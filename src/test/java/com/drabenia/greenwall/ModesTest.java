@@ -88,6 +88,27 @@ public class ModesTest extends AppTestBase {
     }
 
     @Test
+    public void manualModeAndValveFailingOnTheNetworkSaySoAndFreeTheScreen() {
+        String eq = equipment("2", "1");
+        call("changeEquipmentModel", "equipmentId", eq, "mobile", "app", "equipmentModel", "1");
+        Activity manual = screen(ManualModelActivity.class, eq, "2");
+        ListView valves = manual.findViewById(R.id.home_lv);
+        waitFor(() -> rows(valves, R.id.name_tv).size() == 2);
+        server.setDown(true);
+        click(manual, R.id.manual_model_btn);
+        waitForToast("手动模式切换失败");
+        assertEquals("开启手动模式", text(manual, R.id.manual_model_btn));
+        server.setDown(false);
+        click(manual, R.id.manual_model_btn);
+        toasted("手动模式切换成功");
+        server.setDown(true);
+        cell(valves, 0, R.id.state_iv).performClick();
+        pick(0, 1);
+        waitForToast("阀门操作失败");
+        assertFalse(showing(manual, "loadingDialog") || showing(manual, "relayChangeDialog"));
+    }
+
+    @Test
     public void autoModeSwitchesSendsSchedulesAndTurnsAValveGroupOff() {
         String eq = equipment("2", "1");
         Activity auto = mode(eq, R.id.auto_model_ll);
@@ -114,6 +135,25 @@ public class ModesTest extends AppTestBase {
         click(auto, R.id.right_ll);
         assertTrue(auto.isFinishing());
         assertTrue(next(auto) instanceof ManualModelActivity);
+    }
+
+    @Test
+    public void autoModeRequestsFailingOnTheNetworkSaySoAndFreeTheScreen() {
+        String eq = equipment("2", "1");
+        Activity auto = screen(AutoModelActivity.class, eq, "2");
+        ListView groups = auto.findViewById(R.id.root_time_lv);
+        waitFor(() -> rows(groups, R.id.group_name_tv).size() == 2);
+        server.setDown(true);
+        click(auto, R.id.model_btn);
+        waitForToast("自动模式开启失败");
+        assertEquals("开启自动模式", text(auto, R.id.model_btn));
+        click(auto, R.id.update_water_group_btn);
+        waitForToast("时间段下载失败");
+        assertEquals("更新浇灌时间段", text(auto, R.id.update_water_group_btn));
+        cell(groups, 1, R.id.state_iv).performClick();
+        confirm("是否停用浇灌组电磁阀2？");
+        waitForToast("设置失败");
+        assertFalse(showing(auto, "loadingDialog") || showing(auto, "updateWaterGroupDialog"));
     }
 
     @Test
@@ -226,6 +266,32 @@ public class ModesTest extends AppTestBase {
     }
 
     @Test
+    public void switchedCycleTypeAsksForItsDaysAndAFailedDownloadAfterSavingSaysSo() throws Exception {
+        String eq = equipment("2", "1");
+        Activity auto = screen(AutoModelActivity.class, eq, "2");
+        click(auto, R.id.add_btn);
+        Activity detail = next(auto);
+        loaded(detail, detail.getIntent().getParcelableExtra("eq_data"));
+        fill(detail, "东区滴灌", "12", "30", "20", "120", "80");
+        click(detail, R.id.circle_result_tv);
+        choose(0, 2);
+        ((Spinner) detail.findViewById(R.id.type_sp)).setSelection(1);
+        layOut(detail.findViewById(R.id.type_sp));
+        click(detail, R.id.save_btn);
+        assertEquals("请设置循环周期", ShadowToast.getTextOfLatestToast());
+        click(detail, R.id.circle_result_tv);
+        choose(14);
+        Thread.sleep(300); // xUtils drops a tap within 300 ms of the last; no idle() here: the reply waits for the network to drop
+        detail.findViewById(R.id.save_btn).performClick();
+        for (int i = 0; i < 500 && groups(eq).size() < 3; i++) {
+            Thread.sleep(20);
+        }
+        server.setDown(true);
+        waitForToast("时间段下载失败");
+        assertFalse(showing(detail, "loadingDialog"));
+    }
+
+    @Test
     public void intelligentModeSetsThresholdSeepTimeAndValves() {
         String eq = equipment("2", "1");
         Activity intel = mode(eq, R.id.intel_model_ll);
@@ -273,6 +339,31 @@ public class ModesTest extends AppTestBase {
             assertEquals("设备离线！", ShadowToast.getTextOfLatestToast());
         }
         assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void intelligentSettingsFailingOnTheNetworkSaySoAndFreeTheScreen() {
+        String eq = equipment("2", "1");
+        server.setDown(true);
+        Activity intel = screen(IntelligenceModelActivity.class, eq, "2");
+        click(intel, R.id.seep_time_ll); // no seep time came yet: the picker opens all the same
+        pick(1, 20);
+        waitForToast("下渗时间设置失败");
+        click(intel, R.id.model_btn);
+        waitForToast("智能模式开启失败");
+        click(intel, R.id.humidity_ll);
+        typeInDialog("35");
+        waitForToast("含水率设置失败");
+        assertEquals("", text(intel, R.id.humidity_value_tv));
+        server.setDown(false);
+        tick(10);
+        ListView valves = intel.findViewById(R.id.home_lv);
+        waitFor(() -> rows(valves, R.id.time_tv).size() == 2);
+        server.setDown(true);
+        cell(valves, 0, R.id.time_tv).performClick();
+        pick(0, 25);
+        waitForToast("设置失败");
+        assertFalse(showing(intel, "loadingDialog"));
     }
 
     // set-up
@@ -448,6 +539,11 @@ public class ModesTest extends AppTestBase {
             }
         }
         idle();
+    }
+
+    /** Whether the screen's dialog kept in the field is on screen. */
+    static boolean showing(Activity screen, String dialog) {
+        return ((Dialog) field(screen, dialog)).isShowing();
     }
 
     static View cell(ListView list, int i, int id) {

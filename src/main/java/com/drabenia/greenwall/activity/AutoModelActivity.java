@@ -401,6 +401,8 @@ public class AutoModelActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.e(TAG_LOG, "onError=>" + ex.toString());
+                loadingDialog.dismiss();
+                showToast("设置失败");
             }
 
             @Override
@@ -449,6 +451,11 @@ public class AutoModelActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.e(TAG_LOG, "onError=>" + ex.toString());
+                updateWaterGroupDialog.dismiss();
+                showToast("自动模式开启失败");
+                model_btn.setClickable(true);
+                model_btn.setBackgroundResource(R.drawable.auto_control_btn_bg_new);
+                model_btn.setText("开启自动模式");
             }
 
             @Override
@@ -488,6 +495,11 @@ public class AutoModelActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.e(TAG_LOG, "onError=>" + ex.toString());
+                showToast("时间段下载失败");
+                update_water_group_btn.setClickable(true);
+                update_water_group_btn.setText("更新浇灌时间段");
+                update_water_group_btn.setBackgroundResource(R.drawable.auto_control_btn_bg_new);
+                updateWaterGroupDialog.dismiss();
             }
 
             @Override

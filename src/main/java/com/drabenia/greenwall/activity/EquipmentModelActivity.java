@@ -369,6 +369,7 @@ public class EquipmentModelActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.e(TAG_LOG, "onError=>" + ex.toString());
+                showToast("设置失败");
             }
 
             @Override
@@ -845,6 +846,15 @@ public class EquipmentModelActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingDialog.dismiss();
+                showToast("设置失败");
+                temperature_tv.setText(mEquipmentBean.getTempGuard());
+                tempHumType_tv.setText(mEquipmentBean.getTempHumType().equals("1") ? "土壤温湿度" : "空气温湿度");
+                for (CustomTimeListBean type : waterMeterTypeList) {
+                    if (type.getServerStr().equals(mEquipmentBean.getWaterMeterType())) {
+                        waterMeterType_tv.setText(type.getShowStr());
+                    }
+                }
             }
 
             @Override
@@ -928,6 +938,7 @@ public class EquipmentModelActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.e(TAG_LOG, "onError=>" + ex.toString());
+                showToast("固件升级失败");
             }
 
             @Override
@@ -973,7 +984,10 @@ public class EquipmentModelActivity extends BaseActivity {
                             mEquipmentBean.setUpgradeFlag("0");
                         } else if (bean.getUpgradeProcess().equals("-1")) {
                             //升级失败
+                            eq_update_ll.setClickable(true);
+                            eq_update_tv.setText("固件升级");
                             eq_version_tv.setText(mEquipmentBean.getVersionNumber());
+                            mEquipmentBean.setUpgradeFlag("0");
                         }
                     }
                 }
@@ -1148,6 +1162,8 @@ public class EquipmentModelActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.e(TAG_LOG, "onError=>" + ex.toString());
+                loadingDialog.dismiss();
+                showToast("设置失败");
             }
 
             @Override

@@ -196,7 +196,7 @@ public class IntelligenceModelActivity extends BaseActivity {
      * @param relayTime 当前下渗时间
      */
     private void changeSeepTime(String relayTime) {
-        String[] timeArr = relayTime.split(":");
+        String[] timeArr = (relayTime == null ? "00:00" : relayTime).split(":");
         TimePicker picker = new TimePicker(this, 3);
         picker.setUseWeight(false);
         picker.setCycleDisable(false);
@@ -242,6 +242,8 @@ public class IntelligenceModelActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.e(TAG_LOG, "onError=>" + ex.toString());
+                loadingDialog.dismiss();
+                showToast("下渗时间设置失败");
             }
 
             @Override
@@ -293,6 +295,8 @@ public class IntelligenceModelActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.e(TAG_LOG, "onError=>" + ex.toString());
+                loadingDialog.dismiss();
+                showToast("智能模式开启失败");
             }
 
             @Override
@@ -394,7 +398,9 @@ public class IntelligenceModelActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingDialog.dismiss();
+                showToast("含水率设置失败");
+                humidity_value_tv.setText(mHumidityGuard);
             }
 
             @Override
@@ -510,7 +516,8 @@ public class IntelligenceModelActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingDialog.dismiss();
+                showToast("设置失败");
             }
 
             @Override

@@ -230,6 +230,7 @@ public class IrrigationDetailActivity extends BaseActivity {
                     canChecked = false;
                 }
 
+                cycleDay = "";
                 circle_result_tv.setText("");
 
             }
@@ -602,6 +603,7 @@ public class IrrigationDetailActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.e(TAG_LOG, "onError=>" + ex.toString());
+                showToast("保存失败");
             }
 
             @Override
@@ -682,6 +684,7 @@ public class IrrigationDetailActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.e(TAG_LOG, "onError=>" + ex.toString());
+                showToast("保存失败");
             }
 
             @Override
@@ -732,6 +735,7 @@ public class IrrigationDetailActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
                             LogUtils.e(TAG_LOG, "onError=>" + ex.toString());
+                            showToast("删除失败");
                         }
 
                         @Override
@@ -891,11 +895,14 @@ public class IrrigationDetailActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.e(TAG_LOG, "onError=>" + ex.toString());
+                loadingDialog.dismiss();
+                showToast("时间段下载失败");
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
                 LogUtils.e(TAG_LOG, "onCancelled=>" + cex.toString());
+                loadingDialog.dismiss();
             }
 
             @Override

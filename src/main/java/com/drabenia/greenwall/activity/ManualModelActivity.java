@@ -425,7 +425,11 @@ public class ManualModelActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.e(TAG_LOG, "onError=>" + ex.toString());
-
+                loadingDialog.dismiss();
+                showToast("手动模式切换失败");
+                manual_model_btn.setClickable(true);
+                manual_model_btn.setBackgroundResource(R.drawable.auto_control_btn_bg_new);
+                manual_model_btn.setText("开启手动模式");
             }
 
             @Override
@@ -510,7 +514,8 @@ public class ManualModelActivity extends BaseActivity implements SwipeRefreshLay
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     LogUtils.e(TAG_LOG, "onError=>" + ex.toString());
-
+                    relayChangeDialog.dismiss();
+                    showToast("阀门操作失败");
                 }
 
                 @Override
