@@ -245,6 +245,11 @@ public class EquipmentSettingsTest extends AppTestBase {
         waitForToast("设置失败");
         assertEquals("0", text(settings, R.id.temperature_tv));
         assertFalse(((Dialog) field(settings, "loadingDialog")).isShowing());
+        EquipmentModelActivity unloaded = (EquipmentModelActivity) open(new Intent(settings, EquipmentModelActivity.class)
+                .putExtra("data", ModesTest.bean(number)).putExtra("state", "2").putExtra("upgrade", "0"));
+        click(unloaded, R.id.relaySet_ll);
+        tap(ShadowDialog.getLatestDialog(), 1);
+        assertEquals("加载中...", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

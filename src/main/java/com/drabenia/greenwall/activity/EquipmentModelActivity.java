@@ -750,7 +750,9 @@ public class EquipmentModelActivity extends BaseActivity {
                             }
                         }
                         //其他为电磁阀的信息
-                        else {
+                        else if (i > relayBeanList.size()) {
+                            showToast("加载中...");
+                        } else {
                             relayPoistion = i;
                             changeRelaysEnableStatus(relayBeanList.get(i - 1));
                         }
