@@ -254,6 +254,20 @@ public class EquipmentModelActivity extends BaseActivity {
         } else {
             Glide.with(getBaseContext()).load(R.mipmap.off_icon).into(rain_guard_iv);
         }
+        showSavedItems();
+        //初始化设备版本更新状态
+//没有新版本
+        if (upgrade.equals("0")) {
+            eq_upgrade_tip_tv.setVisibility(View.GONE);
+        }
+
+        eq_version_tv.setText(mEquipmentBean.getVersionNumber());
+    }
+
+    /**
+     * 显示设备保存的水表型号、温湿度探测点和温度保护值（初始化时，以及设置失败后恢复）
+     */
+    private void showSavedItems() {
         //初始化水表型号
         if (mEquipmentBean.getWaterMeterType().equals("0")) {
             waterMeterType_tv.setText("485水表");
@@ -275,13 +289,6 @@ public class EquipmentModelActivity extends BaseActivity {
 
         //初始化温度保护值
         temperature_tv.setText(mEquipmentBean.getTempGuard());
-        //初始化设备版本更新状态
-//没有新版本
-        if (upgrade.equals("0")) {
-            eq_upgrade_tip_tv.setVisibility(View.GONE);
-        }
-
-        eq_version_tv.setText(mEquipmentBean.getVersionNumber());
     }
 
     /**
@@ -850,13 +857,7 @@ public class EquipmentModelActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 loadingDialog.dismiss();
                 showToast("设置失败");
-                temperature_tv.setText(mEquipmentBean.getTempGuard());
-                tempHumType_tv.setText(mEquipmentBean.getTempHumType().equals("1") ? "土壤温湿度" : "空气温湿度");
-                for (CustomTimeListBean type : waterMeterTypeList) {
-                    if (type.getServerStr().equals(mEquipmentBean.getWaterMeterType())) {
-                        waterMeterType_tv.setText(type.getShowStr());
-                    }
-                }
+                showSavedItems();
             }
 
             @Override

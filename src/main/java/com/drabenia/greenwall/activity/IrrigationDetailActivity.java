@@ -888,25 +888,22 @@ public class IrrigationDetailActivity extends BaseActivity {
                 } else if (activePointBean != null && activePointBean.getRetCode() == 1) {
                     showToast("时间段下载失败");
                 }
-
-                loadingDialog.dismiss();
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.e(TAG_LOG, "onError=>" + ex.toString());
-                loadingDialog.dismiss();
                 showToast("时间段下载失败");
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
                 LogUtils.e(TAG_LOG, "onCancelled=>" + cex.toString());
-                loadingDialog.dismiss();
             }
 
             @Override
             public void onFinished() {
+                loadingDialog.dismiss();
             }
         });
     }

@@ -120,13 +120,7 @@ public class ModelFragment extends BaseFragment {
             //自动
             case R.id.auto_model_ll:
                 changeEquipmentModel("1");
-                manual_model_tv.setTextColor(Color.BLACK);
-                auto_model_tv.setTextColor(Color.parseColor("#32D989"));
-                intel_model_tv.setTextColor(Color.BLACK);
-
-                manual_model_iv.setColorFilter(Color.BLACK);
-                auto_model_iv.setColorFilter(Color.parseColor("#32D989"));
-                intel_model_iv.setColorFilter(Color.BLACK);
+                showModel("1");
                 break;
 
             case R.id.manual_model_ll:
@@ -138,13 +132,7 @@ public class ModelFragment extends BaseFragment {
                 go(ManualModelActivity.class,bundle);
 
 
-                manual_model_tv.setTextColor(Color.parseColor("#32D989"));
-                auto_model_tv.setTextColor(Color.BLACK);
-                intel_model_tv.setTextColor(Color.BLACK);
-
-                manual_model_iv.setColorFilter(Color.parseColor("#32D989"));
-                auto_model_iv.setColorFilter(Color.BLACK);
-                intel_model_iv.setColorFilter(Color.BLACK);
+                showModel("0");
                 break;
         }
     }
@@ -193,7 +181,7 @@ public class ModelFragment extends BaseFragment {
     }
 
     /**
-     * 模式切换失败时，把各模式行的颜色恢复为设备当前的模式
+     * 把所选模式的行标为绿色，其余为黑色（点击切换时，以及切换失败后恢复设备当前的模式）
      * @param model 0 手动 1 自动 2 智能
      */
     private void showModel(String model) {
