@@ -136,11 +136,7 @@ public class EquipmentSettingsTest extends AppTestBase {
         token = signIn(null);
         activate("2", "0", "0");
         EquipmentModelActivity settings = openSettings();
-        waitFor(() -> {
-            click(settings, R.id.warn_choose_ll);
-            return ticked(ShadowDialog.getLatestDialog()).equals("0,1,2,3,4,5,6,7,8,9,10,");
-        });
-        Dialog list = ShadowDialog.getLatestDialog();
+        Dialog list = openList(settings, R.id.warn_choose_ll, "0,1,2,3,4,5,6,7,8,9,10,");
         tap(list, 1);
         tap(list, 5);
         tap(list, 10);
@@ -150,10 +146,7 @@ public class EquipmentSettingsTest extends AppTestBase {
                 .equals("[\"1\",\"3\",\"4\",\"5\",\"7\",\"8\",\"9\",\"10\"]"));
 
         EquipmentModelActivity reopened = openSettings();
-        waitFor(() -> {
-            click(reopened, R.id.warn_choose_ll);
-            return ticked(ShadowDialog.getLatestDialog()).equals("0,2,3,4,6,7,8,9,");
-        });
+        openList(reopened, R.id.warn_choose_ll, "0,2,3,4,6,7,8,9,");
     }
 
     @Test
@@ -199,11 +192,7 @@ public class EquipmentSettingsTest extends AppTestBase {
         token = signIn(null);
         activate("2", "0", "0");
         EquipmentModelActivity settings = openSettings();
-        waitFor(() -> {
-            click(settings, R.id.relaySet_ll);
-            return ticked(ShadowDialog.getLatestDialog()).equals("1,2,");
-        });
-        Dialog valves = ShadowDialog.getLatestDialog();
+        Dialog valves = openList(settings, R.id.relaySet_ll, "1,2,");
         assertEquals("主阀", rowText(valves, 0));
         assertEquals("电磁阀2", rowText(valves, 2));
 
@@ -229,11 +218,7 @@ public class EquipmentSettingsTest extends AppTestBase {
         token = signIn(null);
         activate("2", "0", "0");
         EquipmentModelActivity settings = openSettings();
-        waitFor(() -> {
-            click(settings, R.id.relaySet_ll);
-            return ticked(ShadowDialog.getLatestDialog()).equals("1,2,");
-        });
-        Dialog valves = ShadowDialog.getLatestDialog();
+        Dialog valves = openList(settings, R.id.relaySet_ll, "1,2,");
         server.setDown(true);
         tap(valves, 1);
         confirm("是否停用浇灌组电磁阀1？");
@@ -308,6 +293,15 @@ public class EquipmentSettingsTest extends AppTestBase {
 
     private static View row(Dialog dialog, int position) {
         return item(dialog.findViewById(R.id.time_lv), position);
+    }
+
+    /** Taps the row until its list dialog shows the loaded ticks, and returns that dialog. */
+    private static Dialog openList(EquipmentModelActivity settings, int row, String ticks) {
+        waitFor(() -> {
+            click(settings, row);
+            return ticked(ShadowDialog.getLatestDialog()).equals(ticks);
+        });
+        return ShadowDialog.getLatestDialog();
     }
 
     private static String rowText(Dialog dialog, int position) {
