@@ -240,54 +240,54 @@ public class ChartInfoActivity extends BaseActivity {
             lineChartHumDataList.add(new Entry(xValue, Float.parseFloat(yHumValueString)));
         }
         if (lineChart.getData() != null && ((LineData) lineChart.getData()).getDataSetCount() > 0) {
-            LineDataSet set0 = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
-            set0.setDrawValues(false);
-            set0.setValues(lineChartTemDataList);
-            LineDataSet set1 = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(1);
-            set1.setDrawValues(false);
-            set1.setValues(lineChartHumDataList);
+            LineDataSet temSet = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
+            temSet.setDrawValues(false);
+            temSet.setValues(lineChartTemDataList);
+            LineDataSet humSet = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(1);
+            humSet.setDrawValues(false);
+            humSet.setValues(lineChartHumDataList);
             ((LineData) lineChart.getData()).notifyDataChanged();
             lineChart.notifyDataSetChanged();
             lineChart.invalidate();
         } else {
-            LineDataSet set = new LineDataSet(lineChartTemDataList, "温度数据");
-            set.setDrawValues(false);
-            set.setColor(Color.parseColor("#B34D61"));
-            set.setCircleColor(Color.parseColor("#B34D61"));
-            set.setLineWidth(1f);
-            set.setCircleRadius(3f);
-            set.enableDashedHighlightLine(10f, 5f, 0f);//设置高亮线为虚线
-            set.setHighlightLineWidth(1f);
-            set.setHighlightEnabled(true);
-            set.setHighLightColor(Color.GRAY);
-            set.setValueTextSize(9f);
-            set.setDrawFilled(false);
+            LineDataSet temSet = new LineDataSet(lineChartTemDataList, "温度数据");
+            temSet.setDrawValues(false);
+            temSet.setColor(Color.parseColor("#B34D61"));
+            temSet.setCircleColor(Color.parseColor("#B34D61"));
+            temSet.setLineWidth(1f);
+            temSet.setCircleRadius(3f);
+            temSet.enableDashedHighlightLine(10f, 5f, 0f);//设置高亮线为虚线
+            temSet.setHighlightLineWidth(1f);
+            temSet.setHighlightEnabled(true);
+            temSet.setHighLightColor(Color.GRAY);
+            temSet.setValueTextSize(9f);
+            temSet.setDrawFilled(false);
 
             final DecimalFormat mFormat = new DecimalFormat("###,###,##0");
-            set.setValueFormatter(new IValueFormatter() {
+            temSet.setValueFormatter(new IValueFormatter() {
                 @Override
                 public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                     return mFormat.format(value);
                 }
             });
 
-            LineDataSet set2 = new LineDataSet(lineChartHumDataList, "湿度/含水率");
-            set2.setDrawValues(false);
-            set2.setColor(Color.GREEN);
-            set2.setCircleColor(Color.GREEN);
-            set2.setLineWidth(1f);
-            set2.setCircleRadius(3f);
-            set2.setValueTextSize(10f);
-            set2.enableDashedHighlightLine(10f, 5f, 0f);//设置高亮线为虚线
-            set2.setHighlightLineWidth(1f);
-            set2.setHighlightEnabled(true);
-            set2.setHighLightColor(Color.GRAY);
-            set2.setValueTextSize(9f);
-            set2.setDrawFilled(false);
+            LineDataSet humSet = new LineDataSet(lineChartHumDataList, "湿度/含水率");
+            humSet.setDrawValues(false);
+            humSet.setColor(Color.GREEN);
+            humSet.setCircleColor(Color.GREEN);
+            humSet.setLineWidth(1f);
+            humSet.setCircleRadius(3f);
+            humSet.setValueTextSize(10f);
+            humSet.enableDashedHighlightLine(10f, 5f, 0f);//设置高亮线为虚线
+            humSet.setHighlightLineWidth(1f);
+            humSet.setHighlightEnabled(true);
+            humSet.setHighLightColor(Color.GRAY);
+            humSet.setValueTextSize(9f);
+            humSet.setDrawFilled(false);
 
             List<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
-            dataSets.add(set); // add the datasets
-            dataSets.add(set2); // add the datasets
+            dataSets.add(temSet); // add the datasets
+            dataSets.add(humSet); // add the datasets
             // create a data object with the datasets
             LineData data = new LineData(dataSets);
             // set data

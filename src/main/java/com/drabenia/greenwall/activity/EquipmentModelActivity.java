@@ -602,16 +602,16 @@ public class EquipmentModelActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             mListDialog.dismiss();
-                            String str = "";
+                            String waterMeterType = "";
                             for (int i = 0; i < waterMeterTypeList.size(); i++) {
                                 if (waterMeterTypeList.get(i).isIschecked()) {
-                                    str = waterMeterTypeList.get(i).getServerStr();
+                                    waterMeterType = waterMeterTypeList.get(i).getServerStr();
                                     break;
                                 }
                             }
-                            if (!TextUtils.isEmpty(str)) {
+                            if (!TextUtils.isEmpty(waterMeterType)) {
                                 for (int i = 0; i < waterMeterTypeList.size(); i++) {
-                                    if (str.equals(waterMeterTypeList.get(i).getServerStr())) {
+                                    if (waterMeterType.equals(waterMeterTypeList.get(i).getServerStr())) {
                                         waterMeterType_tv.setText(waterMeterTypeList.get(i).getShowStr());
                                     }
                                 }
@@ -619,7 +619,7 @@ public class EquipmentModelActivity extends BaseActivity {
                                 waterMeterType_tv.setText("");
                             }
                             loadingDialog.show();
-                            changeItemStatus(mEquipmentBean.getEquipmentNumber(), "waterMeterType", str);
+                            changeItemStatus(mEquipmentBean.getEquipmentNumber(), "waterMeterType", waterMeterType);
                         }
                     });
                     mListDialog.show();
