@@ -141,8 +141,7 @@ public class ChartInfoActivity extends BaseActivity {
      */
     private void initBarEntries(BarChart barChart) {
         for (int i = 0; i < waterDataList.size(); i++) {
-            BarEntry t = new BarEntry(i, Float.parseFloat(waterDataList.get(i).get(0)));
-            barChartYDataList.add(t);
+            barChartYDataList.add(new BarEntry(i, Float.parseFloat(waterDataList.get(i).get(0))));
         }
         barChart.getDescription().setEnabled(false);
         barChart.setPinchZoom(false);//设置是否可以通过双指对x轴与y轴进行不同的缩放，true:可以同时缩放，false:只能独立缩放
@@ -239,14 +238,14 @@ public class ChartInfoActivity extends BaseActivity {
             lineChartTemDataList.add(new Entry(xValue, Float.parseFloat(yValueString)));
             lineChartHumDataList.add(new Entry(xValue, Float.parseFloat(yHumValueString)));
         }
-        if (lineChart.getData() != null && ((LineData) lineChart.getData()).getDataSetCount() > 0) {
-            LineDataSet temSet = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
+        if (lineChart.getData() != null && lineChart.getData().getDataSetCount() > 0) {
+            LineDataSet temSet = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
             temSet.setDrawValues(false);
             temSet.setValues(lineChartTemDataList);
-            LineDataSet humSet = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(1);
+            LineDataSet humSet = (LineDataSet) lineChart.getData().getDataSetByIndex(1);
             humSet.setDrawValues(false);
             humSet.setValues(lineChartHumDataList);
-            ((LineData) lineChart.getData()).notifyDataChanged();
+            lineChart.getData().notifyDataChanged();
             lineChart.notifyDataSetChanged();
             lineChart.invalidate();
         } else {
@@ -391,8 +390,7 @@ public class ChartInfoActivity extends BaseActivity {
                         getTemHumData(temHumDate);
                     }
                 };
-                DatePickerDialog picker2 = new DatePickerDialog(ChartInfoActivity.this, dateListener, mYear, mMonth, mDay);
-                picker2.show();
+                new DatePickerDialog(ChartInfoActivity.this, dateListener, mYear, mMonth, mDay).show();
                 break;
         }
     }

@@ -153,7 +153,7 @@ public class IrrigationDetailActivity extends BaseActivity {
         time_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                mWaterListBean = (WaterTimeBean.WaterGroupsBean.WaterListBean) timeAdapter.getItem(position);
+                mWaterListBean = timeAdapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("wl_data", mWaterListBean);
                 bundle.putInt("position", position);
