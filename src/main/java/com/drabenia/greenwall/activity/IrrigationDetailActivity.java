@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.qqtheme.framework.picker.DatePicker;
 import cn.qqtheme.framework.util.ConvertUtils;
@@ -594,7 +595,7 @@ public class IrrigationDetailActivity extends BaseActivity {
                     updateEquipmentWaterGroupLoad();
                 }
                 if (mAddTimeBean != null && mAddTimeBean.getRetCode() == 1) {
-                    showToast(mAddTimeBean.getRetDesc(), 1);
+                    showToast(mAddTimeBean.getRetDesc(), Toast.LENGTH_LONG);
                     EventBus.getDefault().post(new IrrigationNeedRefreshEvent());
                 }
 
@@ -675,7 +676,7 @@ public class IrrigationDetailActivity extends BaseActivity {
                     updateEquipmentWaterGroupLoad();
                 }
                 if (mAddTimeBean != null && mAddTimeBean.getRetCode() == 1) {
-                    showToast(mAddTimeBean.getRetDesc(), 1);
+                    showToast(mAddTimeBean.getRetDesc(), Toast.LENGTH_LONG);
                     EventBus.getDefault().post(new IrrigationNeedRefreshEvent());
                 }
 
