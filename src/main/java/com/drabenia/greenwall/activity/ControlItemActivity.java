@@ -362,7 +362,7 @@ public class ControlItemActivity extends BaseActivity {
         });
     }
 
-    @Event({2131296302, 2131296575, 2131296717, 2131296335, 2131296728, 2131296730, 2131296715})
+    @Event({R.id.back_ll, R.id.right_ll, R.id.warn_ll, R.id.chart_ll, R.id.water_title_ll, R.id.weather_ll, R.id.warn_choose_ll})
     private void onClick(View view) {
 
         switch (view.getId()) {

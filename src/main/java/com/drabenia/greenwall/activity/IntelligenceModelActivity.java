@@ -197,7 +197,7 @@ public class IntelligenceModelActivity extends BaseActivity {
      */
     private void changeSeepTime(String relayTime) {
         String[] timeArr = (relayTime == null ? "00:00" : relayTime).split(":");
-        TimePicker picker = new TimePicker(this, 3);
+        TimePicker picker = new TimePicker(this, TimePicker.HOUR_24);
         picker.setUseWeight(false);
         picker.setCycleDisable(false);
         //设置开始结束时间
@@ -458,7 +458,7 @@ public class IntelligenceModelActivity extends BaseActivity {
      */
     private void changeDurationTime(final String equipmentNumber, final IntelligenceBean.RelayBean relayBean) {
         String[] timeArr = relayBean.getDurationTime().split(":");
-        TimePicker picker = new TimePicker(this, 3);
+        TimePicker picker = new TimePicker(this, TimePicker.HOUR_24);
         picker.setUseWeight(false);
         picker.setCycleDisable(false);
         //设置开始结束时间

@@ -153,7 +153,7 @@ public class ManualModelActivity extends BaseActivity implements SwipeRefreshLay
     private void updateRelayState(final RelayInfoBean.RelayBean relayInfo) {
         if (relayInfo.getRelayState().equals("1")) {
             String[] split = relayInfo.getAutoOffTime().split(":");
-            TimePicker picker = new TimePicker(this, 3);
+            TimePicker picker = new TimePicker(this, TimePicker.HOUR_24);
             picker.setUseWeight(false);
             picker.setCycleDisable(false);
             picker.setRangeStart(0, 0);
