@@ -417,11 +417,11 @@ public class AutoModelActivity extends BaseActivity {
         });
     }
 
-    private void changeEquipmentModel(String state) {
+    private void changeEquipmentModel(String model) {
         RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2/m_equipment/changeEquipmentModel");
         params.addQueryStringParameter("equipmentId", mEquipmentBean.getEquipmentId());
         params.addQueryStringParameter("mobile", "app");
-        params.addQueryStringParameter("equipmentModel", state);
+        params.addQueryStringParameter("equipmentModel", model);
         x.http().get(params, new Callback.CommonCallback<String>() {
 
             @Override

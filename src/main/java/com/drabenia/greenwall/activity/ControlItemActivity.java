@@ -187,10 +187,10 @@ public class ControlItemActivity extends BaseActivity {
     /**
      * 查询浇水记录
      */
-    private void getWaterTime(final boolean flag) {
+    private void getWaterTime(final boolean refresh) {
 
 
-        if (flag) {
+        if (refresh) {
             currentPage = 1;
             datas.clear();
             mControlItemAdapter.notifyDataSetChanged();
@@ -371,24 +371,24 @@ public class ControlItemActivity extends BaseActivity {
                 break;
             case R.id.warn_ll:
                 //警报
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("equipmentNumber", equipmentNumber);
-                go(WarnInfoActivity.class, bundle1);
+                Bundle warnBundle = new Bundle();
+                warnBundle.putString("equipmentNumber", equipmentNumber);
+                go(WarnInfoActivity.class, warnBundle);
                 break;
 
             case R.id.chart_ll:
                 //图表
-                Bundle bundle = new Bundle();
-                bundle.putString("equipmentNumber", equipmentNumber);
-                go(ChartInfoActivity.class, bundle);
+                Bundle chartBundle = new Bundle();
+                chartBundle.putString("equipmentNumber", equipmentNumber);
+                go(ChartInfoActivity.class, chartBundle);
                 break;
 
             case R.id.weather_ll:
                 //天气
                 if (mInfoBean != null && mInfoBean.getEquipment() != null) {
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("city", mInfoBean.getEquipment().getCity());
-                    go(WeatherActivity.class, bundle2);
+                    Bundle weatherBundle = new Bundle();
+                    weatherBundle.putString("city", mInfoBean.getEquipment().getCity());
+                    go(WeatherActivity.class, weatherBundle);
                 } else {
                     showToast("加载中...");
                 }
@@ -396,11 +396,11 @@ public class ControlItemActivity extends BaseActivity {
 
             case R.id.right_ll:
                 if (mInfoBean != null && mInfoBean.getEquipment() != null) {
-                    Bundle bundle4 = new Bundle();
-                    bundle4.putString("upgrade", mInfoBean.getUpgrade());
-                    bundle4.putParcelable("data", mInfoBean.getEquipment());
-                    bundle4.putString("state", state);
-                    go(EquipmentModelActivity.class, bundle4);
+                    Bundle modelBundle = new Bundle();
+                    modelBundle.putString("upgrade", mInfoBean.getUpgrade());
+                    modelBundle.putParcelable("data", mInfoBean.getEquipment());
+                    modelBundle.putString("state", state);
+                    go(EquipmentModelActivity.class, modelBundle);
                 } else {
                     showToast("加载中...");
                 }

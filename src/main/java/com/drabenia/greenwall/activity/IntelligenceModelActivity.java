@@ -106,7 +106,7 @@ public class IntelligenceModelActivity extends BaseActivity {
         intelligenceAdapter = new IntelligenceAdapter(IntelligenceModelActivity.this, R.layout.item_relays_lv, datas);
         intelligenceAdapter.setOnItemUpdateListener(new IntelligenceAdapter.OnItemUpdateListener() {
             @Override
-            public void updateRelays(IntelligenceBean.RelayBean bean, int currentPosition, int position) {
+            public void updateRelays(IntelligenceBean.RelayBean bean, int currentPosition, int type) {
                 if (state.equals("1")) {
                     showToast("设备离线！");
                 } else {
@@ -116,7 +116,7 @@ public class IntelligenceModelActivity extends BaseActivity {
                         if ("0".equals(bean.getIsEnable())) {
                             showToast(bean.getGroupName() + "未启用,请前往【设置】页【阀门设置】更改");
                         } else {
-                            selectOperation(equipmentNumber, bean, position);
+                            selectOperation(equipmentNumber, bean, type);
                         }
                     }
                 }
@@ -221,10 +221,10 @@ public class IntelligenceModelActivity extends BaseActivity {
         picker.show();
     }
 
-    private void setSeepTime(String equipmentId, String relayTime) {
+    private void setSeepTime(String equipmentNumber, String relayTime) {
         String url = "https://203.0.113.10:16003/LQB2/m_equipment/setRelayTime";
         RequestParams params = new RequestParams(url);
-        params.addQueryStringParameter("equipmentNumber", equipmentId);
+        params.addQueryStringParameter("equipmentNumber", equipmentNumber);
         params.addQueryStringParameter("mobile", "app");
         params.addQueryStringParameter("relayTime", relayTime);
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -419,11 +419,11 @@ public class IntelligenceModelActivity extends BaseActivity {
      * 操作
      *
      * @param equipmentNumber 设备Id
-     * @param i               操作类型，0 为修改浇灌时长
+     * @param type            操作类型，0 为修改浇灌时长
      * @param relayBean       行对象
      */
-    private void selectOperation(final String equipmentNumber, final IntelligenceBean.RelayBean relayBean, int i) {
-        if (i == 0) {//主阀
+    private void selectOperation(final String equipmentNumber, final IntelligenceBean.RelayBean relayBean, int type) {
+        if (type == 0) {//主阀
             changeDurationTime(equipmentNumber, relayBean);
         } else {//是否启用
             if (relayBean.getEnable().equals("0")) {//未启用，点击询问启用

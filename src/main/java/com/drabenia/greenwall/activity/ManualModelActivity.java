@@ -138,7 +138,7 @@ public class ManualModelActivity extends BaseActivity implements SwipeRefreshLay
                 } else if (position == 0 && mEquipmentBean.getMainRelay().equals("1")) {
                     showToast("主阀不可更改");
                 } else if ("1".equals(mEquipmentBean.getEquipmentType()) && !mEquipmentBean.getEquipmentModel().equals("0")) {
-                    showTig(relayBean);
+                    confirmSwitchToManual(relayBean);
                 } else {
                     updateRelayState(relayBean);
                 }
@@ -285,7 +285,7 @@ public class ManualModelActivity extends BaseActivity implements SwipeRefreshLay
         }
     }
 
-    private void showTig(final RelayInfoBean.RelayBean relayInfo) {
+    private void confirmSwitchToManual(final RelayInfoBean.RelayBean relayInfo) {
         new MaterialDialog.Builder(this)
                 .title("提示")
                 .content("此操作将切换设备的模式为手动模式")
