@@ -231,9 +231,7 @@ public class IntelligenceModelActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtils.e(TAG_LOG, "setSeepTime=>result=>" + result);
-                ActiveBean activeBean = null;
-                Gson gson = new Gson();
-                activeBean = gson.fromJson(result, ActiveBean.class);
+                ActiveBean activeBean = new Gson().fromJson(result, ActiveBean.class);
                 loadingDialog.dismiss();
                 showToast(activeBean.getRetDesc());
                 getInfo();
@@ -320,9 +318,7 @@ public class IntelligenceModelActivity extends BaseActivity {
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                IntelligenceBean intelligenceBean = null;
-                Gson gson = new Gson();
-                intelligenceBean = gson.fromJson(result, IntelligenceBean.class);
+                IntelligenceBean intelligenceBean = new Gson().fromJson(result, IntelligenceBean.class);
                 LogUtils.e(TAG_LOG, "intelligenceBean=>result=>" + result);
                 if (intelligenceBean != null) {
                     humidity_value_tv.setText(intelligenceBean.getHumidityGuard());
