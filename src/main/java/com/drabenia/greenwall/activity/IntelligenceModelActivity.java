@@ -106,7 +106,7 @@ public class IntelligenceModelActivity extends BaseActivity {
         intelligenceAdapter = new IntelligenceAdapter(IntelligenceModelActivity.this, R.layout.item_relays_lv, datas);
         intelligenceAdapter.setOnItemUpdateListener(new IntelligenceAdapter.OnItemUpdateListener() {
             @Override
-            public void updateRelays(IntelligenceBean.RelayBean bean, int currentPosition, int position) {
+            public void updateRelays(IntelligenceBean.RelayBean bean, int currentPosition, int type) {
                 if (state.equals("1")) {
                     showToast("设备离线！");
                 } else {
@@ -116,7 +116,7 @@ public class IntelligenceModelActivity extends BaseActivity {
                         if ("0".equals(bean.getIsEnable())) {
                             showToast(bean.getGroupName() + "未启用,请前往【设置】页【阀门设置】更改");
                         } else {
-                            selectOperation(equipmentNumber, bean, position);
+                            selectOperation(equipmentNumber, bean, type);
                         }
                     }
                 }
@@ -197,7 +197,7 @@ public class IntelligenceModelActivity extends BaseActivity {
      */
     private void changeSeepTime(String relayTime) {
         String[] timeArr = (relayTime == null ? "00:00" : relayTime).split(":");
-        TimePicker picker = new TimePicker(this, 3);
+        TimePicker picker = new TimePicker(this, TimePicker.HOUR_24);
         picker.setUseWeight(false);
         picker.setCycleDisable(false);
         //设置开始结束时间
@@ -221,19 +221,17 @@ public class IntelligenceModelActivity extends BaseActivity {
         picker.show();
     }
 
-    private void setSeepTime(String equipmentId, String relayTime) {
+    private void setSeepTime(String equipmentNumber, String relayTime) {
         String url = "https://203.0.113.10:16003/LQB2/m_equipment/setRelayTime";
         RequestParams params = new RequestParams(url);
-        params.addQueryStringParameter("equipmentNumber", equipmentId);
+        params.addQueryStringParameter("equipmentNumber", equipmentNumber);
         params.addQueryStringParameter("mobile", "app");
         params.addQueryStringParameter("relayTime", relayTime);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.e(TAG_LOG, "setSeepTime=>result=>" + result);
-                ActiveBean activeBean = null;
-                Gson gson = new Gson();
-                activeBean = gson.fromJson(result, ActiveBean.class);
+                ActiveBean activeBean = new Gson().fromJson(result, ActiveBean.class);
                 loadingDialog.dismiss();
                 showToast(activeBean.getRetDesc());
                 getInfo();
@@ -320,9 +318,7 @@ public class IntelligenceModelActivity extends BaseActivity {
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                IntelligenceBean intelligenceBean = null;
-                Gson gson = new Gson();
-                intelligenceBean = gson.fromJson(result, IntelligenceBean.class);
+                IntelligenceBean intelligenceBean = new Gson().fromJson(result, IntelligenceBean.class);
                 LogUtils.e(TAG_LOG, "intelligenceBean=>result=>" + result);
                 if (intelligenceBean != null) {
                     humidity_value_tv.setText(intelligenceBean.getHumidityGuard());
@@ -419,11 +415,11 @@ public class IntelligenceModelActivity extends BaseActivity {
      * 操作
      *
      * @param equipmentNumber 设备Id
-     * @param i               操作类型，0 为修改浇灌时长
+     * @param type            操作类型，0 为修改浇灌时长
      * @param relayBean       行对象
      */
-    private void selectOperation(final String equipmentNumber, final IntelligenceBean.RelayBean relayBean, int i) {
-        if (i == 0) {//主阀
+    private void selectOperation(final String equipmentNumber, final IntelligenceBean.RelayBean relayBean, int type) {
+        if (type == 0) {//主阀
             changeDurationTime(equipmentNumber, relayBean);
         } else {//是否启用
             if (relayBean.getEnable().equals("0")) {//未启用，点击询问启用
@@ -458,7 +454,7 @@ public class IntelligenceModelActivity extends BaseActivity {
      */
     private void changeDurationTime(final String equipmentNumber, final IntelligenceBean.RelayBean relayBean) {
         String[] timeArr = relayBean.getDurationTime().split(":");
-        TimePicker picker = new TimePicker(this, 3);
+        TimePicker picker = new TimePicker(this, TimePicker.HOUR_24);
         picker.setUseWeight(false);
         picker.setCycleDisable(false);
         //设置开始结束时间
