@@ -79,40 +79,40 @@ public class AddTimeActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.start_time_tv:
-                TimePicker picker = new TimePicker(this, TimePicker.HOUR_24);
-                picker.setUseWeight(false);
-                picker.setCycleDisable(false);
-                picker.setRangeStart(0, 0);//00:00
-                picker.setRangeEnd(23, 59);//23:59
+                TimePicker startPicker = new TimePicker(this, TimePicker.HOUR_24);
+                startPicker.setUseWeight(false);
+                startPicker.setCycleDisable(false);
+                startPicker.setRangeStart(0, 0);//00:00
+                startPicker.setRangeEnd(23, 59);//23:59
                 Calendar calendar = Calendar.getInstance();
-                picker.setSelectedItem(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
-                picker.setTopLineVisible(false);
-                picker.setPadding(ConvertUtils.toPx(this, 15));
-                picker.setOnTimePickListener(new TimePicker.OnTimePickListener() {
+                startPicker.setSelectedItem(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+                startPicker.setTopLineVisible(false);
+                startPicker.setPadding(ConvertUtils.toPx(this, 15));
+                startPicker.setOnTimePickListener(new TimePicker.OnTimePickListener() {
                     @Override
                     public void onTimePicked(String hour, String minute) {
                         start_time_tv.setText(hour + ":" + minute);
                     }
                 });
-                picker.show();
+                startPicker.show();
                 break;
             case R.id.end_time_tv:
-                TimePicker picker2 = new TimePicker(this, TimePicker.HOUR_24);
-                picker2.setUseWeight(false);
-                picker2.setCycleDisable(false);
-                picker2.setRangeStart(0, 0);//00:00
-                picker2.setRangeEnd(23, 59);//23:59
+                TimePicker endPicker = new TimePicker(this, TimePicker.HOUR_24);
+                endPicker.setUseWeight(false);
+                endPicker.setCycleDisable(false);
+                endPicker.setRangeStart(0, 0);//00:00
+                endPicker.setRangeEnd(23, 59);//23:59
                 Calendar calendar2 = Calendar.getInstance();
-                picker2.setSelectedItem(calendar2.get(Calendar.HOUR_OF_DAY), calendar2.get(Calendar.MINUTE));
-                picker2.setTopLineVisible(false);
-                picker2.setPadding(ConvertUtils.toPx(this, 15));
-                picker2.setOnTimePickListener(new TimePicker.OnTimePickListener() {
+                endPicker.setSelectedItem(calendar2.get(Calendar.HOUR_OF_DAY), calendar2.get(Calendar.MINUTE));
+                endPicker.setTopLineVisible(false);
+                endPicker.setPadding(ConvertUtils.toPx(this, 15));
+                endPicker.setOnTimePickListener(new TimePicker.OnTimePickListener() {
                     @Override
                     public void onTimePicked(String hour, String minute) {
                         end_time_tv.setText(hour + ":" + minute);
                     }
                 });
-                picker2.show();
+                endPicker.show();
                 break;
             case R.id.save_btn:
                 if (TextUtils.isEmpty(time_name_et.getText().toString())) {

@@ -236,12 +236,12 @@ public class HomeActivity extends BaseActivity {
             public void onSuccess(String result) {
                 LogUtils.e(TAG_LOG, "getPictureNumber=>" + "result=>" + result);
                 Gson          gson          = new Gson();
-                Map<String, String> loginRetMap   = gson.fromJson(result, Map.class);
+                Map<String, String> retMap   = gson.fromJson(result, Map.class);
 
-                LogUtils.e("retCode",loginRetMap.get("retCode"));
+                LogUtils.e("retCode",retMap.get("retCode"));
 
-                if ("0".equals(loginRetMap.get("retCode"))) {
-                    if (loginRetMap.get("pictureNumber").equals(LoginUserBean.getInstance
+                if ("0".equals(retMap.get("retCode"))) {
+                    if (retMap.get("pictureNumber").equals(LoginUserBean.getInstance
                             ().getPictureNumber
                             ())) {
                         LogUtils.e("loginPicFasle",LoginUserBean.getInstance().getPictureNumber());
@@ -252,7 +252,7 @@ public class HomeActivity extends BaseActivity {
                     } else {
                         LogUtils.e("loginPicTrue",LoginUserBean.getInstance().getPictureNumber());
                         //数量改变了，更新数量,给Fragment传值
-                        LoginUserBean.getInstance().setPictureNumber(loginRetMap.get
+                        LoginUserBean.getInstance().setPictureNumber(retMap.get
                                 ("pictureNumber"));
                         LoginUserBean.getInstance().save();
                         Bundle bundle = new Bundle();

@@ -157,11 +157,11 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtils.e(TAG_LOG,"getUserInfo=>result=>"+result);
-                UserInfoBean loginUserBean=new Gson().fromJson(result,UserInfoBean.class);
-                if(loginUserBean!=null&&loginUserBean.getRetCode()==0){
-                    LoginUserBean.getInstance().setEmail(loginUserBean.getMember().getEmail());
-                    LoginUserBean.getInstance().setPhone(loginUserBean.getMember().getPhone());
-                    LoginUserBean.getInstance().setName(loginUserBean.getMember().getName());
+                UserInfoBean userInfoBean=new Gson().fromJson(result,UserInfoBean.class);
+                if(userInfoBean!=null&&userInfoBean.getRetCode()==0){
+                    LoginUserBean.getInstance().setEmail(userInfoBean.getMember().getEmail());
+                    LoginUserBean.getInstance().setPhone(userInfoBean.getMember().getPhone());
+                    LoginUserBean.getInstance().setName(userInfoBean.getMember().getName());
                     LoginUserBean.getInstance().setPwd(pwd);
                     LoginUserBean.getInstance().setLogin(true);
                     LoginUserBean.getInstance().save();
