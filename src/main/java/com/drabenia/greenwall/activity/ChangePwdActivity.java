@@ -86,8 +86,7 @@ public class ChangePwdActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String result) {
                             LogUtils.e(TAG_LOG, "result=>" + result);
-                            Gson gson = new Gson();
-                            ActiveBean bean = gson.fromJson(result, ActiveBean.class);
+                            ActiveBean bean = new Gson().fromJson(result, ActiveBean.class);
                             if (bean != null && bean.getRetCode() == 0) {
                                 LoginUserBean.getInstance().setPwd(new_pwd_et.getText().toString());
                                 LoginUserBean.getInstance().save();

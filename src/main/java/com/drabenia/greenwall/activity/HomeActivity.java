@@ -133,8 +133,8 @@ public class HomeActivity extends BaseActivity {
                 final CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
 
                 View tabView = LayoutInflater.from(context).inflate(R.layout.item_home_tab, null);
-                final ImageView titleImg  = (ImageView) tabView.findViewById(R.id.title_img);
-                final TextView  titleText = (TextView) tabView.findViewById(R.id.title_text);
+                final ImageView titleImg  = tabView.findViewById(R.id.title_img);
+                final TextView  titleText = tabView.findViewById(R.id.title_text);
                 titleImg.setImageResource(tabIconsUnSelected[index]);
                 titleText.setText(tabStrs.get(index));
                 commonPagerTitleView.setContentView(tabView);
@@ -228,15 +228,13 @@ public class HomeActivity extends BaseActivity {
      * 向服务器请求图片数量，并把是否改变的结果传给首页Fragment
      */
     public void queryPictureNumber() {
-        String         url   = "https://203.0.113.10:16003/LQB2_M/member/queryPictureNumber";
-        RequestParams params = new RequestParams(url);
+        RequestParams params = new RequestParams("https://203.0.113.10:16003/LQB2_M/member/queryPictureNumber");
         params.addQueryStringParameter("token", LoginUserBean.getInstance().getToken());
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.e(TAG_LOG, "getPictureNumber=>" + "result=>" + result);
-                Gson          gson          = new Gson();
-                Map<String, String> retMap   = gson.fromJson(result, Map.class);
+                Map<String, String> retMap = new Gson().fromJson(result, Map.class);
 
                 LogUtils.e("retCode",retMap.get("retCode"));
 
