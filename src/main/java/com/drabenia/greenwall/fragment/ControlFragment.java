@@ -141,7 +141,7 @@ public class ControlFragment extends BaseFragment {
 
     private String mEn_id;
 
-    @Event({R.id.waterMeter_type_ll, R.id.eq_id_ll, R.id.eq_city_ll, R.id.eq_address_ll, R.id.eq_enterprise_ll, R.id.add_btn, R.id.eq_name_ll, R.id.eq_type_ll, R.id.tempHum_type_ll, 2131296302})
+    @Event({R.id.waterMeter_type_ll, R.id.eq_id_ll, R.id.eq_city_ll, R.id.eq_address_ll, R.id.eq_enterprise_ll, R.id.add_btn, R.id.eq_name_ll, R.id.eq_type_ll, R.id.tempHum_type_ll, R.id.back_ll})
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.waterMeter_type_ll:
