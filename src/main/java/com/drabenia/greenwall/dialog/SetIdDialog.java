@@ -23,9 +23,9 @@ public class SetIdDialog extends Dialog {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams")
         View layout = inflater.inflate(R.layout.dialog_set_eq_id, null);
-        title_tv = ((TextView) layout.findViewById(R.id.title_tv));
-        confirm_tv = ((TextView) layout.findViewById(R.id.confirm_tv));
-        et = ((EditText) layout.findViewById(R.id.et));
+        title_tv = layout.findViewById(R.id.title_tv);
+        confirm_tv = layout.findViewById(R.id.confirm_tv);
+        et = layout.findViewById(R.id.et);
 
         layout.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override

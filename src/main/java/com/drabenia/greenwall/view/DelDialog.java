@@ -25,8 +25,8 @@ public class DelDialog extends Dialog {
         // Inflated with a null parent because the dialog has no parent view yet, which is why
         // InflateParams is suppressed.
         View layout = mInflater.inflate(R.layout.dialog_del_order, null);
-        confirmTv = (TextView) layout.findViewById(R.id.confirm_tv);
-        cancel_tv = (TextView) layout.findViewById(R.id.cancel_tv);
+        confirmTv = layout.findViewById(R.id.confirm_tv);
+        cancel_tv = layout.findViewById(R.id.cancel_tv);
         desc_tv = layout.findViewById(R.id.desc_tv);
         cancel_tv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,8 +33,8 @@ public class ListDialog extends Dialog {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         View layout = mInflater.inflate(R.layout.dialog_list, null);
-        confirmTv = (TextView) layout.findViewById(R.id.confirm_tv);
-        cancel_tv = (TextView) layout.findViewById(R.id.cancel_tv);
+        confirmTv = layout.findViewById(R.id.confirm_tv);
+        cancel_tv = layout.findViewById(R.id.cancel_tv);
         ListView time_lv = layout.findViewById(R.id.time_lv);
         // The caller's list is kept by reference, not copied, so check flags changed here are
         // visible to the caller when its confirm listener runs.

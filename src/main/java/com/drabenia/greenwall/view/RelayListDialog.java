@@ -41,8 +41,8 @@ public class RelayListDialog extends Dialog {
         // INVISIBLE rather than GONE, so the hidden confirm button still takes its space in the
         // layout.
         view.setVisibility(View.INVISIBLE);
-        confirmTv = (TextView) layout.findViewById(R.id.confirm_tv);
-        cancel_tv = (TextView) layout.findViewById(R.id.cancel_tv);
+        confirmTv = layout.findViewById(R.id.confirm_tv);
+        cancel_tv = layout.findViewById(R.id.cancel_tv);
         check_box=layout.findViewById(R.id.cb);
         time_lv = layout.findViewById(R.id.time_lv);
         // The list is shared with the caller and the adapter, so setIcon changes the caller's
