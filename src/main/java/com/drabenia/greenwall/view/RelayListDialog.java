@@ -37,10 +37,9 @@ public class RelayListDialog extends Dialog {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         View layout = mInflater.inflate(R.layout.dialog_list, null);
-        View view = layout.findViewById(R.id.confirm_tv);
         // INVISIBLE rather than GONE, so the hidden confirm button still takes its space in the
         // layout.
-        view.setVisibility(View.INVISIBLE);
+        layout.findViewById(R.id.confirm_tv).setVisibility(View.INVISIBLE);
         confirmTv = layout.findViewById(R.id.confirm_tv);
         cancel_tv = layout.findViewById(R.id.cancel_tv);
         check_box=layout.findViewById(R.id.cb);
