@@ -58,6 +58,6 @@ public class IntelligenceAdapter extends MyBaseAdapter<IntelligenceBean.RelayBea
     }
 
     public interface OnItemUpdateListener {
-        void updateRelays(IntelligenceBean.RelayBean relayBean, int group, int type);
+        void updateRelays(IntelligenceBean.RelayBean relayBean, int position, int type);
     }
 }

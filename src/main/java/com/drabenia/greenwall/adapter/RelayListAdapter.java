@@ -91,7 +91,7 @@ public class RelayListAdapter extends MyBaseAdapter<RelayInfoBean.RelayBean> {
     }
 
     public interface OnItemUpdateListener {
-        void updateRelays(RelayInfoBean.RelayBean beanList, int position);
+        void updateRelays(RelayInfoBean.RelayBean relayBean, int position);
     }
 
     /**

@@ -194,21 +194,21 @@ public class HomeFragment extends BaseFragment {
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.on_line_ll:
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("title", "在线设备");
-                bundle1.putString("state", "2");
-                go(CustomListActivity.class, bundle1);
+                Bundle onLineBundle = new Bundle();
+                onLineBundle.putString("title", "在线设备");
+                onLineBundle.putString("state", "2");
+                go(CustomListActivity.class, onLineBundle);
                 break;
             case R.id.off_line_ll:
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("title", "离线设备");
-                bundle2.putString("state", "1");
-                go(CustomListActivity.class, bundle2);
+                Bundle offLineBundle = new Bundle();
+                offLineBundle.putString("title", "离线设备");
+                offLineBundle.putString("state", "1");
+                go(CustomListActivity.class, offLineBundle);
                 break;
             case R.id.warn_ll:
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("token", LoginUserBean.getInstance().getToken());
-                go(WarnInfoActivity.class, bundle3);
+                Bundle warnBundle = new Bundle();
+                warnBundle.putString("token", LoginUserBean.getInstance().getToken());
+                go(WarnInfoActivity.class, warnBundle);
                 break;
         }
 

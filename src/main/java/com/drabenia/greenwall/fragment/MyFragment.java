@@ -74,10 +74,10 @@ public class MyFragment extends BaseFragment {
                 break;
 
             case R.id.my_agreement:
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("title", "用户隐私协议");
-                bundle2.putString("url", "https://203.0.113.1:16003/LQB2/resources/advance.html");
-                go(WebActivity.class, bundle2);
+                Bundle agreementBundle = new Bundle();
+                agreementBundle.putString("title", "用户隐私协议");
+                agreementBundle.putString("url", "https://203.0.113.1:16003/LQB2/resources/advance.html");
+                go(WebActivity.class, agreementBundle);
                 break;
 
             case R.id.change_pwd_ll:

@@ -33,9 +33,9 @@ public class CountDownTimerView extends AppCompatTextView {
      * The argument is read as milliseconds remaining. Each tick shows the current value, then
      * lowers it by one second, until less than a second is left.
      */
-    public void init(final long days) {
+    public void init(final long millisLeft) {
         isRun = true;
-        startTime = days;
+        startTime = millisLeft;
         new Thread(new Runnable() {
             @Override
             public void run() {

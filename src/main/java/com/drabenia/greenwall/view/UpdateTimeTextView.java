@@ -33,9 +33,9 @@ public class UpdateTimeTextView extends AppCompatTextView {
      * The argument is an epoch time in milliseconds. The text then advances one second per tick,
      * like a clock starting from that time.
      */
-    public void init(final long days) {
+    public void init(final long epochMillis) {
         isRun = true;
-        startTime = days;
+        startTime = epochMillis;
         new Thread(new Runnable() {
             @Override
             public void run() {
