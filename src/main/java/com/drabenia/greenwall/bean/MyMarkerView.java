@@ -50,11 +50,11 @@ public class MyMarkerView extends MarkerView {
                 // never displayed.
                 LineDataSet iLineDataSet = (LineDataSet) iLineDataSets.get(i);
                 List<Entry> lineinfo = iLineDataSet.getValues();//获取曲线的信息
-                float  temperature = lineinfo.get((int) e.getX()).getY();
+                float  value = lineinfo.get((int) e.getX()).getY();
                 if (i == 0) {
-                    tvContent.setText( "温度:" + temperature + "℃");
+                    tvContent.setText( "温度:" + value + "℃");
                 } else if (i == 1) {
-                    tvContent1.setText("湿度/含水率:" + temperature + "%");
+                    tvContent1.setText("湿度/含水率:" + value + "%");
                 }
             }
         }
