@@ -49,8 +49,7 @@ public class MyMarkerView extends MarkerView {
                 // The cast requires LineDataSet instances. Sets after the second are read but
                 // never displayed.
                 LineDataSet iLineDataSet = (LineDataSet) iLineDataSets.get(i);
-                List<Entry> lineinfo = iLineDataSet.getValues();//获取曲线的信息
-                float  value = lineinfo.get((int) e.getX()).getY();
+                float  value = iLineDataSet.getValues().get((int) e.getX()).getY();
                 if (i == 0) {
                     tvContent.setText( "温度:" + value + "℃");
                 } else if (i == 1) {
