@@ -1,6 +1,8 @@
 // Stand-in for the Banner library's Banner (1.4 API): only the members this app calls.
 package com.youth.banner;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -32,7 +34,7 @@ public class Banner extends FrameLayout {
         for (Object path : images) {
             ImageView v = loader.createImageView(getContext());
             loader.displayImage(getContext(), path, v);
-            addView(v, -1, -1);
+            addView(v, MATCH_PARENT, MATCH_PARENT);
         }
         show(0);
         return this;

@@ -1,6 +1,8 @@
 // Stand-in for the AndroidPicker library: the dialog its TimePicker and DatePicker share.
 package cn.qqtheme.framework.picker;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.Gravity;
@@ -60,13 +62,13 @@ public abstract class WheelDialog {
         titleView.setText(title);
         titleView.setTextColor(titleColor);
         titleView.setGravity(Gravity.CENTER);
-        bar.addView(titleView, new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(titleView, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         bar.addView(submit);
         wheels = createWheels();
         for (NumberPicker p : wheels) {
             p.setWrapSelectorWheel(cycle);
             p.setFormatter(WheelDialog::pad);
-            row.addView(p, useWeight ? new LinearLayout.LayoutParams(0, -2, 1) : new LinearLayout.LayoutParams(-2, -2));
+            row.addView(p, useWeight ? new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1) : new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
         }
         root.addView(bar);
         root.addView(row);

@@ -1,6 +1,8 @@
 // Stand-in for the MagicIndicator library's MagicIndicator: only the members this app calls.
 package net.lucode.hackware.magicindicator;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -18,7 +20,7 @@ public class MagicIndicator extends FrameLayout implements ViewPager.OnPageChang
     public void setNavigator(IPagerNavigator navigator) {
         removeAllViews();
         this.navigator = navigator;
-        addView((View) navigator, -1, -1);
+        addView((View) navigator, MATCH_PARENT, MATCH_PARENT);
         navigator.onAttachToMagicIndicator();
     }
 

@@ -1,6 +1,9 @@
 // Stand-in for the MagicIndicator library's CommonNavigator: only the members this app calls.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -30,14 +33,14 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     public void onAttachToMagicIndicator() {
         removeAllViews();
         strip = new LinearLayout(getContext());
-        addView(strip, -1, -1);
+        addView(strip, MATCH_PARENT, MATCH_PARENT);
         Context c = getContext();
         for (int i = 0; i < adapter.getCount(); i++) {
             strip.addView((View) adapter.getTitleView(c, i), adjustMode
-                    ? new LinearLayout.LayoutParams(0, -1, adapter.getTitleWeight(c, i)) : new LinearLayout.LayoutParams(-2, -1));
+                    ? new LinearLayout.LayoutParams(0, MATCH_PARENT, adapter.getTitleWeight(c, i)) : new LinearLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT));
         }
         IPagerIndicator indicator = adapter.getIndicator(c);
-        if (indicator != null) addView((View) indicator, -1, -1);
+        if (indicator != null) addView((View) indicator, MATCH_PARENT, MATCH_PARENT);
         onPageSelected(current);
     }
 

@@ -1,6 +1,8 @@
 // Stand-in for the MagicIndicator library's CommonPagerTitleView: only the members this app calls.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,7 +15,7 @@ public class CommonPagerTitleView extends FrameLayout implements IPagerTitleView
 
     public CommonPagerTitleView(Context context) { super(context); }
 
-    public void setContentView(View content) { removeAllViews(); addView(content, -1, -1); }
+    public void setContentView(View content) { removeAllViews(); addView(content, MATCH_PARENT, MATCH_PARENT); }
     public void setOnPagerTitleChangeListener(OnPagerTitleChangeListener l) { listener = l; }
 
     @Override
