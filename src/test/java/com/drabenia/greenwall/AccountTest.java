@@ -37,7 +37,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A1: no session → the login screen stays; a saved session → straight to Home with its four tabs. */
+    /** No session → the login screen stays; a saved session → straight to Home with its four tabs. */
     @Test
     public void savedSessionGoesStraightToHomeWithFourTabs() throws Exception {
         Activity first = launch();
@@ -57,7 +57,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(List.of("首页", "设备", "激活", "我的"), tabs);
     }
 
-    /** A2: account, password and the ticked agreement log in and open Home. */
+    /** Account, password and the ticked agreement log in and open Home. */
     @Test
     public void loginOpensHome() {
         String account = newAccount("pw1");
@@ -65,7 +65,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(home instanceof HomeActivity);
     }
 
-    /** A2 checks: each missing input shows its toast and sends nothing; a wrong password shows the server's reply. */
+    /** Each missing input shows its toast and sends nothing; a wrong password shows the server's reply. */
     @Test
     public void loginChecksSendNothingAndWrongPasswordShowsServerReply() {
         String account = newAccount("pw1");
@@ -92,7 +92,7 @@ public class AccountTest extends AppTestBase {
         assertNothingSent(login, "用户名或密码错误");
     }
 
-    /** A3: register, the automatic login opens Home, and the session knows the password just chosen. */
+    /** Register, the automatic login opens Home, and the session knows the password just chosen. */
     @Test
     public void registerLogsInAndKeepsThePasswordUsed() {
         String account = "r" + System.nanoTime();
@@ -114,7 +114,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A3 checks: a mismatched confirmation sends nothing; a taken account is refused. */
+    /** A mismatched confirmation sends nothing; a taken account is refused. */
     @Test
     public void registerRefusesMismatchAndTakenAccount() {
         String taken = newAccount("pw1");
@@ -134,7 +134,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(isOk(checkLogin(taken, "pw1")));
     }
 
-    /** A4: a mailed code resets the password and logs in; a wrong code shows the server's reply and logs nobody in. */
+    /** A mailed code resets the password and logs in; a wrong code shows the server's reply and logs nobody in. */
     @Test
     public void resetWithMailedCodeLogsIn() {
         String account = newAccount("old1");
@@ -162,7 +162,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(isOk(checkLogin(account, "old1")));
     }
 
-    /** A5: a wrong old password is refused; two changes in a row work; the last password logs in, older ones do not;
+    /** A wrong old password is refused; two changes in a row work; the last password logs in, older ones do not;
      *  after a change made elsewhere the server's refusal is shown. */
     @Test
     public void changePasswordTwice() {
@@ -191,7 +191,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(third.isFinishing());
     }
 
-    /** A6: the agreement opens from the login screen and from the Me tab. */
+    /** The agreement opens from the login screen and from the Me tab. */
     @Test
     public void agreementOpensFromLoginAndMeTab() {
         Activity login = launch();
@@ -204,7 +204,7 @@ public class AccountTest extends AppTestBase {
         assertAgreement(next(home), "https://203.0.113.1:16003/LQB2/resources/advance.html");
     }
 
-    /** A7: logging out clears the saved session; the login screen opens, also after a restart. */
+    /** Logging out clears the saved session; the login screen opens, also after a restart. */
     @Test
     public void logoutShowsLoginAlsoAfterRestart() throws Exception {
         Activity home = logIn(newAccount("pw1"), "pw1");
@@ -220,7 +220,7 @@ public class AccountTest extends AppTestBase {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    /** A8: the Me tab shows the user's phone and name; the hotline rows open the dialler. */
+    /** The Me tab shows the user's phone and name; the hotline rows open the dialler. */
     @Test
     public void meTabShowsUserAndDialsHotlines() {
         String account = newAccount("pw1");

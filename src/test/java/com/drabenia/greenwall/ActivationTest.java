@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A20 to A22: activate equipment from the Activate tab, choose its enterprise, edit it from the Me tab. */
+/** Activate equipment from the Activate tab, choose its enterprise, edit it from the Me tab. */
 public class ActivationTest extends AppTestBase {
 
     private static int seq;

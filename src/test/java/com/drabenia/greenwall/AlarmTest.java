@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** Alarm jobs A14-A19: the list, bulk read, clear, one alarm, a push, long press. */
+/** Alarms: the list, bulk read, clear, one alarm, a push, long press. */
 public class AlarmTest extends AppTestBase {
 
     private static long seq = System.currentTimeMillis() % 1_000_000_000L * 10;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** The equipment's settings screen, reached from its detail screen (jobs A23-A29). */
+/** The equipment's settings screen, reached from its detail screen. */
 public class EquipmentSettingsTest extends AppTestBase {
 
     private String token;

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Issue #9: the manual, automatic and intelligent modes and the irrigation groups (A30-A35). */
+/** Issue #9: the manual, automatic and intelligent modes and the irrigation groups. */
 public class ModesTest extends AppTestBase {
 
     private static final AtomicInteger COUNT = new AtomicInteger();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.List;
 
-/** Issue #10: the screens nothing in the app starts, started with their equipment as a caller would (A36). */
+/** Issue #10: the screens nothing in the app starts, started with their equipment as a caller would. */
 public class UnreachedScreensTest extends AppTestBase {
 
     @Test
