@@ -34,7 +34,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract void initViewsAndEvents();
 
-    protected abstract void ontUserFirsVisible();
+    protected abstract void onUserFirstVisible();
 
     protected abstract void onUserVisible();
 
@@ -75,7 +75,7 @@ public abstract class BaseFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && mFirstVisible) {
             mFirstVisible = false;
-            ontUserFirsVisible();
+            onUserFirstVisible();
         } else if (isVisibleToUser) {
             onUserVisible();
         } else if (!mFirstVisible) {

@@ -58,7 +58,7 @@ public class EquimentFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
 
     }
 

@@ -32,7 +32,7 @@ public class MyFragment extends BaseFragment {
     TextView user_name2_tv;
 
     @Override
-    protected void ontUserFirsVisible() {
+    protected void onUserFirstVisible() {
 
     }
 
